@@ -1,0 +1,4 @@
+package app.license;
+
+public abstract class LicenseTaskBase extends BaseTask {
+}

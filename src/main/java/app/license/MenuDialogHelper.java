@@ -1,0 +1,111 @@
+package app.license;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+
+/**
+ * Routes a menu shown in an alert dialog: dialog clicks, dismissal and keys go back to the menu,
+ * and closing the menu dismisses the dialog.
+ */
+public final class MenuDialogHelper implements DialogInterface.OnKeyListener, DialogInterface.OnClickListener, DialogInterface.OnDismissListener, MenuViewCallback
+{
+    public MenuBuilder menu;
+    public AlertDialogRef dialog;
+    public MenuPresenter menuPresenter;
+
+    @Override
+    public final void onCloseMenu(BaseMenuBuilder menubuilder, boolean flag)
+    {
+        // Dismisses when every level is closing or this dialog's own menu closes; closing a
+        // different, nested menu leaves the dialog up.
+        if (flag || menubuilder == menu)
+        {
+            AlertDialogRef alertdialog = dialog;
+            if (alertdialog != null)
+            {
+                alertdialog.dismiss();
+            }
+        }
+    }
+
+    @Override
+    public final boolean onSubMenuSelected(BaseMenuBuilder menubuilder)
+    {
+        return false;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        MenuPresenter menupresenter = menuPresenter;
+        // The adapter is built lazily, so a click can arrive before anything else has created it.
+        if (menupresenter.adapter == null)
+        {
+            menupresenter.adapter = new MenuListAdapter(menupresenter);
+        }
+        MenuItemData item = menupresenter.adapter.getItem(i);
+        menu.performItemAction(item, null, 0);
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialoginterface)
+    {
+        MenuPresenter menupresenter = menuPresenter;
+        // Passes true, the same flag onCloseMenu above treats as a full close.
+        menupresenter.onCloseMenu(menu, true);
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
+    {
+        BaseMenuBuilder menubuilder = menu;
+        // 82 and 4 are the platform MENU and BACK key codes.
+        if (i == 82 || i == 4)
+        {
+            // Action 0 is ACTION_DOWN. Only the first, non-repeated press starts tracking, so the
+            // matching up event can be recognised.
+            if (keyevent.getAction() == 0 && keyevent.getRepeatCount() == 0)
+            {
+                Window window = dialog.getWindow();
+                if (window != null)
+                {
+                    View decorView = window.getDecorView();
+                    if (decorView != null)
+                    {
+                        KeyEvent.DispatcherState dispatcherState = decorView.getKeyDispatcherState();
+                        if (dispatcherState != null)
+                        {
+                            dispatcherState.startTracking(keyevent, this);
+                            return true;
+                        }
+                    }
+                }
+            } else
+            if (keyevent.getAction() == 1 && !keyevent.isCanceled())
+            {
+                // Action 1 is ACTION_UP. The menu closes only if this dialog tracked the matching
+                // down press and the gesture was not cancelled.
+                Window window = dialog.getWindow();
+                if (window != null)
+                {
+                    View decorView = window.getDecorView();
+                    if (decorView != null)
+                    {
+                        KeyEvent.DispatcherState dispatcherState = decorView.getKeyDispatcherState();
+                        if (dispatcherState != null && dispatcherState.isTracking(keyevent))
+                        {
+                            menubuilder.close(true);
+                            dialoginterface.dismiss();
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+        // Keys not consumed above are tried as menu shortcuts, and the result decides whether the
+        // dialog consumes the key.
+        return menubuilder.performShortcut(i, keyevent, 0);
+    }
+}

@@ -1,0 +1,53 @@
+package app.license;
+
+import java.io.Serializable;
+
+/**
+ * The initializer runs under the lock and its result is reused by all callers. If it throws, the
+ * value stays uninitialized and a later call retries.
+ */
+public final class SafeLazy
+    implements Serializable
+{
+
+    public LazyInitializer initializer;
+    public volatile Object value;
+    public final Object lock;
+
+    public final Object getValue()
+    {
+        Object obj1 = value;
+        SuspendMarkers uninitialized = SuspendMarkers.UNINITIALIZED;
+        if(obj1 != uninitialized)
+            return obj1;
+        Object result;
+        synchronized(lock)
+        {
+            result = value;
+            // Re-checked under the lock because another thread may have filled it while this one
+            // waited.
+            if(result == uninitialized)
+            {
+                result = initializer.invoke();
+                value = result;
+                // Dropped after use so whatever it references can be collected.
+                initializer = null;
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public final String toString()
+    {
+        // Prints without forcing initialization.
+        return value == SuspendMarkers.UNINITIALIZED ? "Lazy value not initialized yet." : String.valueOf(getValue());
+    }
+
+    public SafeLazy(LazyInitializer initializer)
+    {
+        this.initializer = initializer;
+        value = SuspendMarkers.UNINITIALIZED;
+        lock = this;
+    }
+}

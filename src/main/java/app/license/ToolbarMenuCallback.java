@@ -1,0 +1,32 @@
+package app.license;
+
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class ToolbarMenuCallback implements MenuItemCallback, MenuCallback {
+
+    public final Toolbar toolbar;
+
+    public ToolbarMenuCallback(Toolbar toolbar) {
+        this.toolbar = toolbar;
+    }
+
+    @Override
+    public boolean o(MenuBuilder2 menu, MenuItem item) {
+        return false;
+    }
+
+    @Override
+    public void q(MenuBuilder2 menu) {
+        ActionMenuHost presenter = toolbar.a.t;
+        if (presenter == null || !presenter.h()) {
+            for (Listener listener : (CopyOnWriteArrayList<Listener>) toolbar.G.d) {
+                listener.a.s();
+            }
+        }
+
+    }
+}

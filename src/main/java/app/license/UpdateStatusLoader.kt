@@ -1,0 +1,27 @@
+package app.license
+
+import android.graphics.Color
+import android.widget.TextView
+import com.cyrimex.app.ui.MainActivity
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun loadUpdateStatus(activity: MainActivity, versionText: TextView, updateStatusText: TextView) {
+    // The fetch runs on IO; the views below are set after returning to the caller's context.
+    val (version, updateAt) = withContext(Dispatchers.IO) { app.license.fetchUpdate(activity) }
+    val activeVersionLabel = version
+    val localUpdate = updateAt
+    versionText.text = activeVersionLabel
+    // A timestamp of zero or less means no admin update, so the terms label shows instead.
+    if (localUpdate > 0L) {
+        updateStatusText.text = "✅ Cập nhật từ Admin: " + (if (localUpdate <= 0L) "—"
+        else SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault()).format(Date(localUpdate)))
+        updateStatusText.setTextColor(Color.parseColor("#4ADE80"))
+    } else {
+        updateStatusText.text = "📜 Điều khoản sử dụng Auto Reply"
+        updateStatusText.setTextColor(Color.parseColor("#94A3B8"))
+    }
+}
