@@ -21,6 +21,9 @@ import android.widget.Toast;
 
 import com.cyrimex.app.ui.MainActivity;
 
+import support.CollectionUtils;
+import support.ViewPair;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -70,7 +73,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     act.getWindow().addFlags(128);
                     // The keyboard is hidden only on arming and only when blockKeyboard is set.
                     // Disarming never shows it again.
-                    if (act.settings.blockKeyboard) act.hideKeyboard(act.webView);
+                    if (act.settings.suppressKeyboard) act.hideKeyboard(act.webView);
                 } else {
                     act.getWindow().clearFlags(128);
                 }
@@ -98,19 +101,19 @@ public final class ActionClickListener implements View.OnClickListener {
                 // gets index 0, so the next tap gives "chat". Example: "list" has index 2, and (2
                 // + 1) % 3 = 0 gives "pc".
                 List<String> modes = CollectionUtils.listOf(new String[]{"pc", "chat", "list"});
-                int currentIndex = modes.indexOf(act.settings.viewMode);
+                int currentIndex = modes.indexOf(act.settings.layoutMode);
                 if (currentIndex < 0) currentIndex = 0;
                 int nextIndex = (currentIndex + 1) % modes.size();
                 // act.settings is replaced before applySettings, refreshControls and
                 // pushConfigToWeb run, so all three read the new view mode.
                 act.settings = AppSettings.copy(act.settings, false, null, null, null, null, false, null, 0, false, false, null, false, modes.get(nextIndex), false, false, 122879);
-                IntrinsicsUtils.applySettings(act, act.settings);
+                IntrinsicsUtils.saveSettings(act, act.settings);
                 act.refreshControls();
                 act.pushConfigToWeb();
-                String label = act.settings.viewMode;
+                String label = act.settings.layoutMode;
                 // Any mode other than chat or list is shown as PC, the same fallback as the index
                 // lookup above.
-                String display = IntrinsicsUtils.isEqual(label, "chat") ? "💬 Chat" : IntrinsicsUtils.isEqual(label, "list") ? "📋 DS" : "🖥 PC";
+                String display = IntrinsicsUtils.areEqual(label, "chat") ? "💬 Chat" : IntrinsicsUtils.areEqual(label, "list") ? "📋 DS" : "🖥 PC";
                 act.showToast("Giao diện: ".concat(display));
                 return;
             }
@@ -165,13 +168,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 // holder objects and finds the views through .value, which is assigned after the
                 // matching row is created further down.
                 Holder groupModeRef = new Holder();
-                groupModeRef.value = act.settings.groupMode;
+                groupModeRef.value = act.settings.otherChatsMode;
                 Holder sendModeRef = new Holder();
-                sendModeRef.value = act.settings.sendMode;
+                sendModeRef.value = act.settings.sendStrategy;
                 Holder speedModeRef = new Holder();
-                speedModeRef.value = act.settings.speedMode;
+                speedModeRef.value = act.settings.speedPreset;
                 IndexHolder cooldownRef = new IndexHolder();
-                cooldownRef.value = act.settings.cooldownMinutes;
+                cooldownRef.index = act.settings.pauseMinutes;
                 Holder swWatchOpen = new Holder();
                 Holder swHeartScan = new Holder();
                 Holder swBlockKeyboard = new Holder();
@@ -192,7 +195,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 btnSave.setOnClickListener(clickListener);
                 
                 LicenseManager instance = LicenseManager.INSTANCE;
-                UserLicenseData licenseData = LicenseManager.loadLicense(act);
+                LicenseInfo licenseData = LicenseManager.loadLicense(act);
                 // The remaining time is split into days, hours and minutes. Example: 1501 minutes
                 // gives 1501 / 1440 = 1 day, (1501 % 1440) / 60 = 1 hour and 1501 % 60 = 1 minute,
                 // shown as "1 ngày 01 giờ 01 phút". A positive value under 60000 ms gives 0
@@ -247,7 +250,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 TextView customerLabel = new TextView(act);
                 String custName = licenseData.customerName;
                 // A blank customer name falls back to a fixed label, so the header is never empty.
-                customerLabel.setText(ZeusUtilsKt.isBlank(custName) ? "Khách hàng VIP" : custName);
+                customerLabel.setText(StringUtils.isBlank(custName) ? "Khách hàng VIP" : custName);
                 customerLabel.setTextColor(Color.WHITE);
                 customerLabel.setTextSize(15.5f);
                 customerLabel.setTypeface(Typeface.DEFAULT_BOLD);
@@ -302,18 +305,18 @@ public final class ActionClickListener implements View.OnClickListener {
                 
                 // The switch is stored into its holder only after createSwitchRow returns. Before
                 // that point, swWatchOpen.value is still null.
-                ValuePair watchOpenRow = act.createSwitchRow("Canh nhóm đang mở sẵn (0ms)", "Bắt tin trực tiếp khung chat đang mở với tốc độ tối đa", act.settings.watchOpenChat, true, new OptionChangeListener(dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 5));
+                ViewPair watchOpenRow = act.createSwitchRow("Canh nhóm đang mở sẵn (0ms)", "Bắt tin trực tiếp khung chat đang mở với tốc độ tối đa", act.settings.activeRoomEnabled, true, new OptionChangeListener(dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 5));
                 LinearLayout watchOpenLayout = (LinearLayout) watchOpenRow.first;
                 swWatchOpen.value = (Switch) watchOpenRow.second;
                 
-                String groupMode = act.settings.groupMode;
+                String groupMode = act.settings.otherChatsMode;
                 // Maps the saved group mode to a tab: "off" gives 0, "selected" gives 2, and any
                 // other value gives 1 ("Tất cả").
-                ValuePair tabRow = act.createTabBar(CollectionUtils.listOf(new String[]{"Tắt", "Tất cả", "Nhóm chọn"}), IntrinsicsUtils.isEqual(groupMode, "off") ? 0 : IntrinsicsUtils.isEqual(groupMode, "selected") ? 2 : 1, new OptionChangeListener(groupModeRef, dialogReady, act, swWatchOpen, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 6));
+                ViewPair tabRow = act.createTabBar(CollectionUtils.listOf(new String[]{"Tắt", "Tất cả", "Nhóm chọn"}), IntrinsicsUtils.areEqual(groupMode, "off") ? 0 : IntrinsicsUtils.areEqual(groupMode, "selected") ? 2 : 1, new OptionChangeListener(groupModeRef, dialogReady, act, swWatchOpen, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 6));
                 LinearLayout tabLayout = (LinearLayout) tabRow.first;
                 Callback tabCallback = (Callback) tabRow.second;
                 
-                EditText groupEdit = act.createEditText(act.settings.targetGroups, "Danh sách nhóm chọn (phẩy hoặc xuống dòng)...", 3);
+                EditText groupEdit = act.createEditText(act.settings.targetGroupsRaw, "Danh sách nhóm chọn (phẩy hoặc xuống dòng)...", 3);
                 etTargetGroups.value = groupEdit;
                 groupEdit.addTextChangedListener(new TextWatcherAdapter(new FieldWatcher(dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 0)));
                 
@@ -345,17 +348,17 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((EditText) etReplyEditRef).addTextChangedListener(new TextWatcherAdapter(new FieldWatcher(dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 1)));
                 
                 // Send mode "draft_only" selects tab 1. Any other value selects tab 0.
-                LinearLayout modeTab = (LinearLayout) act.createTabBar(CollectionUtils.listOf(new String[]{"Tự điền & Gửi", "Chỉ gửi nháp"}), IntrinsicsUtils.isEqual(act.settings.sendMode, "draft_only") ? 1 : 0, new OptionChangeListener(sendModeRef, dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 7)).first;
+                LinearLayout modeTab = (LinearLayout) act.createTabBar(CollectionUtils.listOf(new String[]{"Tự điền & Gửi", "Chỉ gửi nháp"}), IntrinsicsUtils.areEqual(act.settings.sendStrategy, "draft_only") ? 1 : 0, new OptionChangeListener(sendModeRef, dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 7)).first;
                 
-                ValuePair killTimRow = act.createSwitchRow("❤️ Chế độ Quét Tim tin nhắn chốt", "Chốt xong ở nguyên trong chat; tự quét tim ❤️ đúng tin của bạn rồi báo đã nhận", act.settings.heartScan, true, new OptionChangeListener(dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 8));
+                ViewPair killTimRow = act.createSwitchRow("❤️ Chế độ Quét Tim tin nhắn chốt", "Chốt xong ở nguyên trong chat; tự quét tim ❤️ đúng tin của bạn rồi báo đã nhận", act.settings.heartScanEnabled, true, new OptionChangeListener(dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 8));
                 LinearLayout killTimLayout = (LinearLayout) killTimRow.first;
                 swHeartScan.value = (Switch) killTimRow.second;
                 
-                ValuePair noImeRow = act.createSwitchRow("⌨️ Chặn tự mở bàn phím", "Không bật bàn phím che màn hình khi tự động nhập và gửi tin", act.settings.blockKeyboard, true, new OptionChangeListener(dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 9));
+                ViewPair noImeRow = act.createSwitchRow("⌨️ Chặn tự mở bàn phím", "Không bật bàn phím che màn hình khi tự động nhập và gửi tin", act.settings.suppressKeyboard, true, new OptionChangeListener(dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 9));
                 LinearLayout noImeLayout = (LinearLayout) noImeRow.first;
                 swBlockKeyboard.value = (Switch) noImeRow.second;
                 
-                ValuePair postReloadRow = act.createSwitchRow("Tự soạn sẵn lại văn bản sau khi chốt", "Chuẩn bị sẵn tin nháp ngay để sẵn sàng cho lượt chốt tiếp theo", act.settings.redraftAfterSend, false, new OptionChangeListener(dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 10));
+                ViewPair postReloadRow = act.createSwitchRow("Tự soạn sẵn lại văn bản sau khi chốt", "Chuẩn bị sẵn tin nháp ngay để sẵn sàng cho lượt chốt tiếp theo", act.settings.autoRefillDraft, false, new OptionChangeListener(dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 10));
                 LinearLayout postReloadLayout = (LinearLayout) postReloadRow.first;
                 swRedraft.value = (Switch) postReloadRow.second;
                 
@@ -370,18 +373,18 @@ public final class ActionClickListener implements View.OnClickListener {
                 TextView keywordCount = new TextView(act);
                 // The badge starts from the saved keyword list. KeywordChangeListener is given the
                 // same TextView so it can update the count while the user types.
-                keywordCount.setText(MainActivity.countKeywords(act.settings.excludeKeywords) + " từ");
+                keywordCount.setText(MainActivity.countKeywords(act.settings.excludeKeywordsRaw) + " từ");
                 keywordCount.setTextColor(Color.parseColor("#FDA4AF"));
                 keywordCount.setTextSize(11.5f);
                 keywordCount.setTypeface(Typeface.DEFAULT_BOLD);
                 keywordCount.setBackground(act.createRoundedDrawable("#4C0519", 12f, "#E11D48", 1));
                 keywordCount.setPadding(act.dp(9), act.dp(3), act.dp(9), act.dp(3));
                 
-                ValuePair avoidRow = act.createSwitchRow("Bật lọc từ khóa loại trừ", "Tự động bỏ qua tin nhắn chứa từ khóa loại trừ", act.settings.excludeEnabled, true, new OptionChangeListener(dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 0));
+                ViewPair avoidRow = act.createSwitchRow("Bật lọc từ khóa loại trừ", "Tự động bỏ qua tin nhắn chứa từ khóa loại trừ", act.settings.excludeLockEnabled, true, new OptionChangeListener(dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 0));
                 LinearLayout avoidLayout = (LinearLayout) avoidRow.first;
                 swExcludeFilter.value = (Switch) avoidRow.second;
                 
-                EditText exclusionEdit = act.createEditText(act.settings.excludeKeywords, "đủ người, full, đã nhận, hủy...", 3);
+                EditText exclusionEdit = act.createEditText(act.settings.excludeKeywordsRaw, "đủ người, full, đã nhận, hủy...", 3);
                 etExclude.value = exclusionEdit;
                 // The keyword watcher gets keywordCount and etExclude first. Its argument list
                 // leaves out the holder for its own field from the usual position.
@@ -395,19 +398,19 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 listContainer.addView(act.createSectionCard("🚫", "#E11D48", "Lọc từ khóa", CollectionUtils.listOf(new View[]{avoidLayout, exclusionLabel, (EditText) etExcludeRef}), keywordCount));
                 
-                String etSpeedRef = act.settings.speedMode;
+                String etSpeedRef = act.settings.speedPreset;
                 // Speed mode "fast" selects tab 1 and "stable" selects tab 2. Anything else,
                 // including an empty or unknown value, selects tab 0.
-                int defaultSpeedIdx = IntrinsicsUtils.isEqual(etSpeedRef, "fast") ? 1 : IntrinsicsUtils.isEqual(etSpeedRef, "stable") ? 2 : 0;
+                int defaultSpeedIdx = IntrinsicsUtils.areEqual(etSpeedRef, "fast") ? 1 : IntrinsicsUtils.areEqual(etSpeedRef, "stable") ? 2 : 0;
                 LinearLayout speedTab = (LinearLayout) act.createTabBar(CollectionUtils.listOf(new String[]{"🔥 Tối đa 0ms", "⚡ Siêu tốc", "🛡 Ổn định"}), defaultSpeedIdx, new OptionChangeListener(speedModeRef, dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, cooldownRef, swStopAfter, swDryRun, 1)).first;
-                int currentCooldown = cooldownRef.value;
+                int currentCooldown = cooldownRef.index;
                 // This listener is built with cooldownRef and without an action code. The stepper
                 // buttons below call it with the new value.
                 OptionChangeListener cooldownListener = new OptionChangeListener(act, dialogReady, cooldownRef, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, swStopAfter, swDryRun);
                 // The stepper works on its own holder, clamped to 0..120. cooldownRef keeps the
                 // saved value as loaded. Example: a saved 150 shows as 120 in the stepper.
                 IndexHolder cooldownValue = new IndexHolder();
-                cooldownValue.value = RangeUtils.clamp(currentCooldown, 0, 120);
+                cooldownValue.index = ColorUtils.clamp(currentCooldown, 0, 120);
                 
                 LinearLayout speedLayout = new LinearLayout(act);
                 speedLayout.setOrientation(LinearLayout.VERTICAL);
@@ -481,11 +484,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 reloadRow.addView(stepperLayout, new LinearLayout.LayoutParams(-2, -2));
                 speedLayout.addView(reloadRow, new LinearLayout.LayoutParams(-1, -2));
                 speedLayout.addView(act.createDivider());
-                ValuePair stopAfterRow = act.createSwitchRow("Chốt xong 1 nhóm tự dừng toàn bộ", "Tự tắt canh ngay sau khi chốt thành công 1 nhóm", act.settings.stopAfterFirst, true, new OptionChangeListener(dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 3));
+                ViewPair stopAfterRow = act.createSwitchRow("Chốt xong 1 nhóm tự dừng toàn bộ", "Tự tắt canh ngay sau khi chốt thành công 1 nhóm", act.settings.pauseGlobal, true, new OptionChangeListener(dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 3));
                 LinearLayout stopAfterLayout = (LinearLayout) stopAfterRow.first;
                 swStopAfter.value = (Switch) stopAfterRow.second;
                 
-                ValuePair dryRunRow = act.createSwitchRow("Chế độ Test (Dry Run)", "Chỉ kiểm tra bắt tin và thông báo, không gửi tin thật", act.settings.dryRun, false, new OptionChangeListener(dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 4));
+                ViewPair dryRunRow = act.createSwitchRow("Chế độ Test (Dry Run)", "Chỉ kiểm tra bắt tin và thông báo, không gửi tin thật", act.settings.dryRun, false, new OptionChangeListener(dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 4));
                 LinearLayout dryRunLayout = (LinearLayout) dryRunRow.first;
                 swDryRun.value = (Switch) dryRunRow.second;
                 

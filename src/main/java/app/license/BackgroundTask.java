@@ -115,13 +115,13 @@ public final class BackgroundTask
                         activity.orderCount++;
                         // Disarms and clears window flag 128 (keep screen on), so the screen may
                         // turn off again.
-                        if(activity.settings.stopOnCatch)
+                        if(activity.settings.pauseGlobal)
                         {
                             activity.armed = false;
                             activity.getWindow().clearFlags(128);
                         }
                         activity.refreshControls();
-                        if(activity.settings.hideKeyboardOnCatch)
+                        if(activity.settings.suppressKeyboard)
                             activity.hideKeyboard(activity.webView);
                         activity.showToast(dryRun
                                 ? "\ud83e\uddea [TEST] B\u1eaft tr\u00fang: " + groupName + " (" + latency + "ms)"
@@ -190,10 +190,10 @@ public final class BackgroundTask
                                     list.add(name);
                             }
                         }
-                        SessionHolder holder = activity.sessionState;
+                        SessionHolder holder = activity.session;
                         // Cleared before delivery, so one holder receives at most one scan result.
                         // A later scan with no holder is dropped.
-                        activity.sessionState = null;
+                        activity.session = null;
                         if(holder != null)
                             holder.deliver(list);
                         break;

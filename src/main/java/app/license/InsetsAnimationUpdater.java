@@ -1,6 +1,7 @@
 package app.license;
 
 import android.animation.ValueAnimator;
+import android.graphics.Insets;
 import android.os.Build;
 import android.view.View;
 import android.view.animation.PathInterpolator;

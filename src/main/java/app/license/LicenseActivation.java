@@ -5,6 +5,10 @@ import android.os.SystemClock;
 
 import org.json.JSONObject;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Kích hoạt license — gửi yêu cầu tới server kích hoạt và xác thực chữ ký HMAC của phản hồi.
  */
@@ -24,7 +28,7 @@ public final class LicenseActivation extends ContinuationBase implements Suspend
     @Override
     public final Object c(Object p1, Object p2) {
         LicenseActivation kBaseFunction = (LicenseActivation) g((CoroutineScope) p1, (Continuation) p2);
-        Unit unit = Unit.k;
+        Unit unit = Unit.INSTANCE;
         return kBaseFunction.i(unit);
     }
 
@@ -51,7 +55,7 @@ public final class LicenseActivation extends ContinuationBase implements Suspend
             }
 
             String normalized = serverUrl;
-            if (StringUtils.v(normalized)) {
+            if (StringUtils.isBlank(normalized)) {
                 normalized = LicenseCrypto.getApiPath();
             }
             normalized = LicenseManager.normalizeServerUrl(normalized);
@@ -60,7 +64,7 @@ public final class LicenseActivation extends ContinuationBase implements Suspend
                 throw new IllegalArgumentException("Vui lòng nhập địa chỉ Server kích hoạt!");
             }
 
-            String keyCode = StringUtils.y(licenseKey).toString();
+            String keyCode = StringUtils.trim(licenseKey).toString();
             if (keyCode.length() <= 0) {
                 throw new IllegalArgumentException("Vui lòng nhập mã Key kích hoạt!");
             }
@@ -107,7 +111,7 @@ public final class LicenseActivation extends ContinuationBase implements Suspend
                 // Server vẫn đang chạy phiên bản cũ (chưa ký) → bắt người dùng cập nhật
                 throw new IllegalArgumentException("⚠️ Host chưa cập nhật file index.php bản bảo mật mới! Hãy ghi đè index.php lên host rồi thử lại.");
             }
-            if (!IntrinsicsUtils.c(respNonce, nonce) || !LicenseCrypto.verifySignature(keyCode2, deviceId, expiresMs, serverNowMs, nonce, "ACTIVATED", sig)) {
+            if (!IntrinsicsUtils.areEqual(respNonce, nonce) || !LicenseCrypto.verifySignature(keyCode2, deviceId, expiresMs, serverNowMs, nonce, "ACTIVATED", sig)) {
                 throw new IllegalArgumentException("⛔ Chữ ký bảo mật Server không hợp lệ! Vui lòng kiểm tra kết nối mạng.");
             }
 

@@ -138,7 +138,7 @@ public abstract class LicenseCrypto {
             try {
 
                 // Check runtime package name
-                if (!IntrinsicsUtils.c(context.getPackageName(), "com.cyrimex.app")) {
+                if (!IntrinsicsUtils.areEqual(context.getPackageName(), "com.cyrimex.app")) {
                     cachedTamperCheck = Boolean.FALSE;
                     sigOk = false;
                 } else {

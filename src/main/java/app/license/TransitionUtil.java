@@ -1,5 +1,6 @@
 package app.license;
 
+import android.util.ArrayMap;
 import android.widget.FrameLayout;
 
 import com.cyrimex.app.R;

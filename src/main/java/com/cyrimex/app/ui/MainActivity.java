@@ -88,7 +88,7 @@ import support.TargetClickListener;
 import app.license.TransformLambda;
 import app.license.UpdateCheckCoroutine;
 import app.license.UpdateStatusLoader;
-import app.license.ViewHolder;
+import app.license.Holder;
 import support.ViewPair;
 import app.license.WebReloadTask;
 
@@ -103,6 +103,9 @@ public final class MainActivity extends BaseActivity {
     private static final int SCREEN_PERMISSION = 2;
     private static final int SCREEN_LICENSE = 3;
     private static final int SCREEN_MAIN = 4;
+
+    public static final int INITIAL_STATE = SCREEN_INITIAL;
+    public static final int REQUEST_CAPTURE = 1001;
     
     /**
      * Trạng thái canh / dừng
@@ -1223,7 +1226,7 @@ public final class MainActivity extends BaseActivity {
         label.setTextColor(Color.parseColor(selectedIndex.index == 0 ? "#94A3B8" : "#FDE047"));
     }
     
-    public static final void collectAndSaveSettings(MainActivity mainActivity, BoolRef readyRef, IndexHolder pauseIndex, ViewHolder swActive, ViewHolder textModeRef, ViewHolder etTargetGroups, ViewHolder etReply, ViewHolder textSendStrategyRef, ViewHolder swHeart, ViewHolder swNoKb, ViewHolder swRefill, ViewHolder swExclude, ViewHolder etExclude, ViewHolder speedRef, ViewHolder swPauseGlobal, ViewHolder swDryRun) {
+    public static final void collectAndSaveSettings(MainActivity mainActivity, BoolRef readyRef, IndexHolder pauseIndex, Holder swActive, Holder textModeRef, Holder etTargetGroups, Holder etReply, Holder textSendStrategyRef, Holder swHeart, Holder swNoKb, Holder swRefill, Holder swExclude, Holder etExclude, Holder speedRef, Holder swPauseGlobal, Holder swDryRun) {
         if (!readyRef.value) {
             return;
         }

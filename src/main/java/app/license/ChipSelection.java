@@ -1,0 +1,31 @@
+package app.license;
+
+import android.widget.TextView;
+
+import com.cyrimex.app.ui.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Selects a tab of a tab bar by its index, without calling the bar's listener.
+ */
+public final class ChipSelection implements Callback {
+    public final IndexHolder selection;
+    public final List<String> tabs;
+    public final ArrayList<TextView> tabViews;
+    public final MainActivity activity;
+
+    public ChipSelection(IndexHolder selection, List<String> tabs, ArrayList<TextView> tabViews, MainActivity activity) {
+        this.selection = selection;
+        this.tabs = tabs;
+        this.tabViews = tabViews;
+        this.activity = activity;
+    }
+
+    @Override
+    public void invoke(Object value) {
+        selection.index = ColorUtils.clamp((Integer) value, 0, ListUtils.lastIndex(tabs));
+        MainActivity.updateTabSelection(tabViews, selection, activity);
+    }
+}

@@ -1,0 +1,5 @@
+package app.license;
+
+public final class IndexHolder {
+    public int index;
+}

@@ -1,0 +1,10 @@
+package app.license;
+
+import android.app.NotificationManager;
+
+public abstract class PermissionUtils {
+
+    public static boolean areNotificationsEnabled(NotificationManager notificationManager) {
+        return notificationManager.areNotificationsEnabled();
+    }
+}

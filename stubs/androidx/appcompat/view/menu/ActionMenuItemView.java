@@ -1,0 +1,23 @@
+// Stand-in for AndroidX's ActionMenuItemView: only the members the library pieces read.
+package androidx.appcompat.view.menu;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import app.license.ItemInvoker;
+import app.license.MenuItemData;
+import app.license.PopupCallback;
+
+public class ActionMenuItemView extends TextView {
+
+    // The item shown.
+    public MenuItemData h;
+    // The invoker that runs the item.
+    public ItemInvoker k;
+    // The popup callback.
+    public PopupCallback m;
+
+    public ActionMenuItemView(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the presenter of AndroidX's ActionMenuView: only the members the library pieces call.
+package app.license;
+
+public interface ActionMenuHost {
+
+    // Whether the overflow menu is showing.
+    public boolean h();
+}

@@ -1,0 +1,18 @@
+// Stand-in for AndroidX's ForwardingListener: only the members the library pieces call or override.
+package app.license;
+
+import android.view.View;
+
+public abstract class ForwardingListener {
+
+    public ForwardingListener(View source) {
+    }
+
+    public abstract ShowableListMenu getPopup();
+
+    public abstract boolean showDropDown();
+
+    public boolean isVisibleAsAction() {
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for AndroidX's MenuBuilder.Callback mode half: only the members the library pieces implement.
+package app.license;
+
+public interface MenuCallback {
+
+    public void q(MenuBuilder2 menu);
+}

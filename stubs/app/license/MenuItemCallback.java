@@ -1,0 +1,9 @@
+// Stand-in for AndroidX's MenuBuilder.Callback item half: only the members the library pieces implement.
+package app.license;
+
+import android.view.MenuItem;
+
+public interface MenuItemCallback {
+
+    public boolean o(MenuBuilder2 menu, MenuItem item);
+}

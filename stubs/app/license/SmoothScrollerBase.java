@@ -1,0 +1,8 @@
+// Stand-in for AndroidX's RecyclerView.SmoothScroller: only the members the library pieces set.
+package app.license;
+
+public abstract class SmoothScrollerBase {
+
+    // The target position.
+    public int a;
+}
