@@ -71,7 +71,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // screen awake while armed. It is cleared again on disarm, so the flag's state
                     // always matches armed.
                     act.getWindow().addFlags(128);
-                    // The keyboard is hidden only on arming and only when blockKeyboard is set.
+                    // The keyboard is hidden only on arming and only when suppressKeyboard is set.
                     // Disarming never shows it again.
                     if (act.settings.suppressKeyboard) act.hideKeyboard(act.webView);
                 } else {
@@ -104,7 +104,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 int currentIndex = modes.indexOf(act.settings.layoutMode);
                 if (currentIndex < 0) currentIndex = 0;
                 int nextIndex = (currentIndex + 1) % modes.size();
-                // act.settings is replaced before applySettings, refreshControls and
+                // act.settings is replaced before saveSettings, refreshControls and
                 // pushConfigToWeb run, so all three read the new view mode.
                 act.settings = AppSettings.copy(act.settings, false, null, null, null, null, false, null, 0, false, false, null, false, modes.get(nextIndex), false, false, 122879);
                 IntrinsicsUtils.saveSettings(act, act.settings);
