@@ -20,9 +20,7 @@ public abstract class AppNotifier {
     public static final SerialExecutor executor = new SerialExecutor();
 
     public static void performFeedback(View view) {
-        if (view != null) {
-            view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-        }
+        view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
     }
 
     public static Vibrator getVibrator(Context context) {

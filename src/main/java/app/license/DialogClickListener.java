@@ -11,16 +11,12 @@ import com.cyrimex.app.ui.MainActivity;
  */
 public final class DialogClickListener extends OptionChangeListener implements View.OnClickListener {
     public final Dialog dialog;
-    public final Holder etTargetGroups;
-    public final Holder groupMode;
     public final Callback tabCallback;
 
     // Save
     public DialogClickListener(Dialog dialog, BoolRef ready, MainActivity activity, Holder swWatchOpen, Holder groupMode, Holder etTargetGroups, Holder etReply, Holder sendMode, Holder swHeartScan, Holder swBlockKeyboard, Holder swRedraft, Holder swExclude, Holder etExclude, Holder speedMode, IndexHolder cooldown, Holder swStopAfter, Holder swDryRun) {
         super(ready, activity, swWatchOpen, groupMode, etTargetGroups, etReply, sendMode, swHeartScan, swBlockKeyboard, swRedraft, swExclude, etExclude, speedMode, cooldown, swStopAfter, swDryRun, 0);
         this.dialog = dialog;
-        this.etTargetGroups = etTargetGroups;
-        this.groupMode = groupMode;
         this.tabCallback = null;
     }
 
@@ -28,8 +24,6 @@ public final class DialogClickListener extends OptionChangeListener implements V
     public DialogClickListener(MainActivity activity, Holder etTargetGroups, Holder groupMode, Callback tabCallback, BoolRef ready, Holder swWatchOpen, Holder etReply, Holder sendMode, Holder swHeartScan, Holder swBlockKeyboard, Holder swRedraft, Holder swExclude, Holder etExclude, Holder speedMode, IndexHolder cooldown, Holder swStopAfter, Holder swDryRun) {
         super(ready, activity, swWatchOpen, groupMode, etTargetGroups, etReply, sendMode, swHeartScan, swBlockKeyboard, swRedraft, swExclude, etExclude, speedMode, cooldown, swStopAfter, swDryRun, 0);
         this.dialog = null;
-        this.etTargetGroups = etTargetGroups;
-        this.groupMode = groupMode;
         this.tabCallback = tabCallback;
     }
 

@@ -44,9 +44,10 @@ public final class SessionHolder implements DialogInterface.OnMultiChoiceClickLi
                 chosen.add(names[i]);
             }
         }
-        scan.groupMode.value = "selected";
+        // holders[1] is the group mode, holders[2] the group field
+        scan.holders[1].value = "selected";
         scan.tabCallback.invoke(2);
-        ((EditText) scan.etTargetGroups.value).setText(String.join("\n", chosen));
+        ((EditText) scan.holders[2].value).setText(String.join("\n", chosen));
         scan.save();
     }
 }
