@@ -38,6 +38,7 @@ public abstract class IntrinsicsUtils {
             .putInt("pause_minutes", s.pauseMinutes)
             .putBoolean("pause_global", s.pauseGlobal)
             .putBoolean("auto_refill_draft", s.autoRefillDraft)
+            .putString("speed_preset", s.speedPreset)
             .putBoolean("dry_run", s.dryRun)
             .putString("layout_mode", s.layoutMode)
             .putBoolean("force_landscape", s.forceLandscape)

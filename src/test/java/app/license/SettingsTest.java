@@ -73,6 +73,7 @@ public class SettingsTest extends AppTestSupport {
         View dialog = settingsDialog();
         ((View) find(dialog, "Chế độ Test (Dry Run)").getParent().getParent()).performClick();
         click(dialog, "Chỉ gửi nháp");
+        click(dialog, "🛡 Ổn định");
         ((EditText) find(dialog, "Em nhận ạ")).setText("Mình nhận");
         ((EditText) find(dialog, "đủ người")).setText("a; b");
         assertNotNull(find(dialog, "2 từ"));
@@ -81,6 +82,7 @@ public class SettingsTest extends AppTestSupport {
         AppSettings s = launch().settings;
         assertTrue(s.dryRun);
         assertEquals("draft_only", s.sendStrategy);
+        assertEquals("stable", s.speedPreset);
         assertEquals("Mình nhận", s.replyText);
         assertEquals("a; b", s.excludeKeywordsRaw);
         assertEquals(6, s.pauseMinutes);

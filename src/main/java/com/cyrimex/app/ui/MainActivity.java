@@ -244,7 +244,7 @@ public final class MainActivity extends BaseActivity {
             prefs.getBoolean("pause_global", false),
             prefs.getBoolean("auto_refill_draft", true),
             false,
-            null,
+            prefs.getString("speed_preset", "turbo"),
             prefs.getBoolean("dry_run", false),
             resolvedLayoutMode,
             prefs.getBoolean("force_landscape", false),
@@ -662,6 +662,10 @@ public final class MainActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new PageClient(this));
         
+        // Huỷ WebView cũ (màn chính được dựng lại sau khi nhập lại Key)
+        if (this.webView != null) {
+            this.webView.destroy();
+        }
         // Ghi đè tham chiếu WebView
         this.webView = webView;
         
