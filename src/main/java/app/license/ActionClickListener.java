@@ -51,12 +51,10 @@ public final class ActionClickListener implements View.OnClickListener {
         MainActivity act = this.activity;
         switch (action) {
             case 0: {
-                int i = MainActivity.REQUEST_CAPTURE;
                 AppNotifier.performFeedback(view);
                 // The license is checked only when arming. Disarming goes ahead even with an
                 // expired or missing key, so the user can always switch automation off.
                 if (!act.armed) {
-                    LicenseManager instance = LicenseManager.INSTANCE;
                     if (!LicenseManager.isLicenseValid(act)) {
                         act.showLicenseError("⏰ Key đã hết hạn hoặc chưa kích hoạt!");
                         return;
@@ -84,7 +82,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int i = MainActivity.REQUEST_CAPTURE;
                 AppNotifier.performFeedback(view);
                 WebView webView = act.webView;
                 // The script checks that window.__AR_IOS__ exists before calling it, so a page
@@ -95,7 +92,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                int i = MainActivity.REQUEST_CAPTURE;
                 AppNotifier.performFeedback(view);
                 // The view mode cycles pc, chat, list and back to pc. A saved mode not in the list
                 // gets index 0, so the next tap gives "chat". Example: "list" has index 2, and (2
@@ -118,7 +114,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                int i = MainActivity.REQUEST_CAPTURE;
                 AppNotifier.performFeedback(view);
                 // Builds the settings dialog in full screen. Every view is created in code here,
                 // so nothing is inflated from XML.
@@ -194,7 +189,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 DialogClickListener clickListener = new DialogClickListener(dialog, dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun);
                 btnSave.setOnClickListener(clickListener);
                 
-                LicenseManager instance = LicenseManager.INSTANCE;
                 LicenseInfo licenseData = LicenseManager.loadLicense(act);
                 // The remaining time is split into days, hours and minutes. Example: 1501 minutes
                 // gives 1501 / 1440 = 1 day, (1501 % 1440) / 60 = 1 hour and 1501 % 60 = 1 minute,
@@ -566,19 +560,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                int i = MainActivity.REQUEST_CAPTURE;
                 AppNotifier.performFeedback(view);
                 act.showTermsDialog();
                 return;
             }
             case 5: {
-                int i = MainActivity.REQUEST_CAPTURE;
                 // Same target as action 8, but this one gives no haptic feedback.
                 act.openUrl("https://zalo.me/0900000000");
                 return;
             }
             case 6: {
-                int i = MainActivity.REQUEST_CAPTURE;
                 // Copies the support number as plain text and confirms it with a short toast. This
                 // path gives no haptic feedback.
                 ClipboardManager clipboard = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -588,34 +579,29 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 7: {
-                int i = MainActivity.REQUEST_CAPTURE;
                 AppNotifier.performFeedback(view);
                 // The URL comes from LicenseCrypto.getApiPath(), not from a literal in this class.
                 act.openUrl(LicenseCrypto.getApiPath());
                 return;
             }
             case 8: {
-                int i = MainActivity.REQUEST_CAPTURE;
                 AppNotifier.performFeedback(view);
                 act.openUrl("https://zalo.me/0900000000");
                 return;
             }
             case 9: {
-                int i = MainActivity.REQUEST_CAPTURE;
                 AppNotifier.performFeedback(view);
                 // Same behaviour as action 4.
                 act.showTermsDialog();
                 return;
             }
             case 10: {
-                int i = MainActivity.REQUEST_CAPTURE;
                 AppNotifier.performFeedback(view);
                 act.showPermissionGate();
                 return;
             }
             // Reached for every code not listed above.
             default: {
-                int i = MainActivity.REQUEST_CAPTURE;
                 AppNotifier.performFeedback(view);
                 act.openAppSettings();
                 return;
