@@ -62,9 +62,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 // The flag flips only after the license gate has passed. A failed check returns
                 // early and leaves armed unchanged.
-                boolean z = !act.armed;
-                act.armed = z;
-                if (z) {
+                act.armed = !act.armed;
+                if (act.armed) {
                     // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, which keeps the
                     // screen awake while armed. It is cleared again on disarm, so the flag's state
                     // always matches armed.
