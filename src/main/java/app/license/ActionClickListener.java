@@ -10,6 +10,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -64,15 +65,15 @@ public final class ActionClickListener implements View.OnClickListener {
                 // early and leaves armed unchanged.
                 act.armed = !act.armed;
                 if (act.armed) {
-                    // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, which keeps the
+                    // The flag keeps the
                     // screen awake while armed. It is cleared again on disarm, so the flag's state
                     // always matches armed.
-                    act.getWindow().addFlags(128);
+                    act.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     // The keyboard is hidden only on arming and only when suppressKeyboard is set.
                     // Disarming never shows it again.
                     if (act.settings.suppressKeyboard) act.hideKeyboard(act.webView);
                 } else {
-                    act.getWindow().clearFlags(128);
+                    act.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
                 // The native controls are refreshed first, then the new state is sent to the page,
                 // so both sides see the same armed value.
