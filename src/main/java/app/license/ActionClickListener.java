@@ -216,8 +216,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 licenseBg.setStroke(act.dp(1), Color.parseColor("#3B82F6"));
                 licenseSection.setBackground(licenseBg);
                 licenseSection.setPadding(act.dp(15), act.dp(14), act.dp(15), act.dp(14));
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp.bottomMargin = act.dp(14);
                 licenseSection.setLayoutParams(lp);
                 
@@ -258,7 +257,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 statusBadge.setTypeface(Typeface.DEFAULT_BOLD);
                 statusBadge.setBackground(act.createRoundedDrawable("#14532D", 10f, "#22C55E", 1));
                 statusBadge.setPadding(act.dp(7), act.dp(2), act.dp(7), act.dp(2));
-                LinearLayout.LayoutParams badgeLp = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams badgeLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 badgeLp.setMarginStart(act.dp(8));
                 headerLine.addView(statusBadge, badgeLp);
                 licenseInfo.addView(headerLine);
@@ -282,7 +281,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 
                 licenseRow.addView(iconLbl, new LinearLayout.LayoutParams(act.dp(42), act.dp(42)));
                 licenseRow.addView(licenseInfo, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
-                licenseRow.addView(logoutBtn, new LinearLayout.LayoutParams(-2, -2));
+                licenseRow.addView(logoutBtn, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 
                 TextView expiryLabel = new TextView(act);
                 expiryLabel.setText("⏳ Còn lại: " + remainingStr + "   •   Hết hạn: " + expiryStr);
@@ -291,8 +290,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 expiryLabel.setBackground(act.createRoundedDrawable("#0A1020", 10f, "#1E3A5F", 1));
                 expiryLabel.setPadding(act.dp(10), act.dp(7), act.dp(10), act.dp(7));
                 
-                licenseSection.addView(licenseRow, new LinearLayout.LayoutParams(-1, -2));
-                LinearLayout.LayoutParams expiryLp = new LinearLayout.LayoutParams(-1, -2);
+                licenseSection.addView(licenseRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                LinearLayout.LayoutParams expiryLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 expiryLp.topMargin = act.dp(10);
                 licenseSection.addView(expiryLabel, expiryLp);
                 listContainer.addView(licenseSection);
@@ -471,12 +470,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Both buttons are fixed at 30dp square. The value label in between wraps its
                 // text, so the stepper grows with longer labels.
                 stepperLayout.addView(minusBtn, new LinearLayout.LayoutParams(act.dp(30), act.dp(30)));
-                stepperLayout.addView(reloadVal, new LinearLayout.LayoutParams(-2, act.dp(30)));
+                stepperLayout.addView(reloadVal, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, act.dp(30)));
                 stepperLayout.addView(plusBtn, new LinearLayout.LayoutParams(act.dp(30), act.dp(30)));
                 
-                reloadRow.addView(descLayout, new LinearLayout.LayoutParams(0, -2, 1.0f));
-                reloadRow.addView(stepperLayout, new LinearLayout.LayoutParams(-2, -2));
-                speedLayout.addView(reloadRow, new LinearLayout.LayoutParams(-1, -2));
+                reloadRow.addView(descLayout, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+                reloadRow.addView(stepperLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                speedLayout.addView(reloadRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 speedLayout.addView(act.createDivider());
                 ViewPair stopAfterRow = act.createSwitchRow("Chốt xong 1 nhóm tự dừng toàn bộ", "Tự tắt canh ngay sau khi chốt thành công 1 nhóm", act.settings.pauseGlobal, true, new OptionChangeListener(dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 3));
                 LinearLayout stopAfterLayout = (LinearLayout) stopAfterRow.first;
@@ -533,12 +532,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 
                 listContainer.addView(act.createSectionCard("🐛", "#DC2626", "Báo cáo sự cố cho Admin", CollectionUtils.listOf(new TextView[]{reportDesc, reportEdit, sendReportBtn, reportStatus}), null));
                 
-                outer.addView(header, new LinearLayout.LayoutParams(-1, -2));
+                outer.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 // The separator is 1 pixel high, not 1dp.
-                outer.addView(headerSep, new LinearLayout.LayoutParams(-1, 1));
+                outer.addView(headerSep, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
                 // Height 0 with weight 1 makes the scroll area fill whatever is left below the
                 // header and separator.
-                outer.addView(scrollView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+                outer.addView(scrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
                 
                 dialog.setContentView(outer);
                 // Set only after setContentView, so events fired while the initial values are set
