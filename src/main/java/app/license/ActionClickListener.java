@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
-import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -300,7 +299,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // that point, swWatchOpen.value is still null.
                 ViewPair watchOpenRow = act.createSwitchRow("Canh nhóm đang mở sẵn (0ms)", "Bắt tin trực tiếp khung chat đang mở với tốc độ tối đa", act.settings.activeRoomEnabled, true, new OptionChangeListener(dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 5));
                 LinearLayout watchOpenLayout = (LinearLayout) watchOpenRow.first;
-                swWatchOpen.value = (Switch) watchOpenRow.second;
+                swWatchOpen.value = watchOpenRow.second;
                 
                 String groupMode = act.settings.otherChatsMode;
                 // Maps the saved group mode to a tab: "off" gives 0, "selected" gives 2, and any
@@ -345,15 +344,15 @@ public final class ActionClickListener implements View.OnClickListener {
                 
                 ViewPair killTimRow = act.createSwitchRow("❤️ Chế độ Quét Tim tin nhắn chốt", "Chốt xong ở nguyên trong chat; tự quét tim ❤️ đúng tin của bạn rồi báo đã nhận", act.settings.heartScanEnabled, true, new OptionChangeListener(dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 8));
                 LinearLayout killTimLayout = (LinearLayout) killTimRow.first;
-                swHeartScan.value = (Switch) killTimRow.second;
+                swHeartScan.value = killTimRow.second;
                 
                 ViewPair noImeRow = act.createSwitchRow("⌨️ Chặn tự mở bàn phím", "Không bật bàn phím che màn hình khi tự động nhập và gửi tin", act.settings.suppressKeyboard, true, new OptionChangeListener(dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 9));
                 LinearLayout noImeLayout = (LinearLayout) noImeRow.first;
-                swBlockKeyboard.value = (Switch) noImeRow.second;
+                swBlockKeyboard.value = noImeRow.second;
                 
                 ViewPair postReloadRow = act.createSwitchRow("Tự soạn sẵn lại văn bản sau khi chốt", "Chuẩn bị sẵn tin nháp ngay để sẵn sàng cho lượt chốt tiếp theo", act.settings.autoRefillDraft, false, new OptionChangeListener(dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 10));
                 LinearLayout postReloadLayout = (LinearLayout) postReloadRow.first;
-                swRedraft.value = (Switch) postReloadRow.second;
+                swRedraft.value = postReloadRow.second;
                 
                 TextView replyLabel = act.createLabel("Nội dung tin nhắn trả lời:", "#CBD5E1", 12.5f);
                 Object etReplyRef = etReply.value;
@@ -375,7 +374,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 
                 ViewPair avoidRow = act.createSwitchRow("Bật lọc từ khóa loại trừ", "Tự động bỏ qua tin nhắn chứa từ khóa loại trừ", act.settings.excludeLockEnabled, true, new OptionChangeListener(dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 0));
                 LinearLayout avoidLayout = (LinearLayout) avoidRow.first;
-                swExcludeFilter.value = (Switch) avoidRow.second;
+                swExcludeFilter.value = avoidRow.second;
                 
                 EditText exclusionEdit = act.createEditText(act.settings.excludeKeywordsRaw, "đủ người, full, đã nhận, hủy...", 3);
                 etExclude.value = exclusionEdit;
@@ -479,11 +478,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 speedLayout.addView(act.createDivider());
                 ViewPair stopAfterRow = act.createSwitchRow("Chốt xong 1 nhóm tự dừng toàn bộ", "Tự tắt canh ngay sau khi chốt thành công 1 nhóm", act.settings.pauseGlobal, true, new OptionChangeListener(dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 3));
                 LinearLayout stopAfterLayout = (LinearLayout) stopAfterRow.first;
-                swStopAfter.value = (Switch) stopAfterRow.second;
+                swStopAfter.value = stopAfterRow.second;
                 
                 ViewPair dryRunRow = act.createSwitchRow("Chế độ Test (Dry Run)", "Chỉ kiểm tra bắt tin và thông báo, không gửi tin thật", act.settings.dryRun, false, new OptionChangeListener(dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 4));
                 LinearLayout dryRunLayout = (LinearLayout) dryRunRow.first;
-                swDryRun.value = (Switch) dryRunRow.second;
+                swDryRun.value = dryRunRow.second;
                 
                 listContainer.addView(act.createSectionCard("🚀", "#D97706", "Tốc độ & Dừng sau chốt", CollectionUtils.listOf(new View[]{speedTab, act.createDivider(), speedLayout, stopAfterLayout, dryRunLayout}), null));
                 
