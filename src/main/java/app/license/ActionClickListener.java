@@ -41,8 +41,8 @@ public final class ActionClickListener implements View.OnClickListener {
     /**
      * The action code is fixed for the life of the listener, so one instance serves one button.
      */
-    public ActionClickListener(MainActivity activity, int i) {
-        this.action = i;
+    public ActionClickListener(MainActivity activity, int action) {
+        this.action = action;
         this.activity = activity;
     }
 
