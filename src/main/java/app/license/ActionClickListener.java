@@ -312,10 +312,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 etTargetGroups.value = groupEdit;
                 groupEdit.addTextChangedListener(new TextWatcherAdapter(new FieldWatcher(dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 0)));
                 
-                View quetBtn = act.createButton("📋 Quét & Tick chọn nhóm từ Zalo Web", "#0068FF", "#FFFFFF", true);
+                View scanBtn = act.createButton("📋 Quét & Tick chọn nhóm từ Zalo Web", "#0068FF", "#FFFFFF", true);
                 // The scan button gets the tab bar callback and the group holders together, so it
                 // can act on both the tab selection and the group list.
-                quetBtn.setOnClickListener(new DialogClickListener(act, etTargetGroups, groupModeRef, tabCallback, dialogReady, swWatchOpen, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun));
+                scanBtn.setOnClickListener(new DialogClickListener(act, etTargetGroups, groupModeRef, tabCallback, dialogReady, swWatchOpen, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun));
                 
                 TextView parallelLabel = act.createLabel("Canh thêm các nhóm khác bên cột trái:", "#CBD5E1", 12.5f);
                 TextView groupListLabel = act.createLabel("Danh sách nhóm chọn (phẩy hoặc xuống dòng):", "#94A3B8", 12f);
@@ -326,7 +326,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     IntrinsicsUtils.throwUninitializedProperty("etTargetGroups");
                     throw null;
                 }
-                listContainer.addView(act.createSectionCard("⚡", "#0284C7", "Chế độ canh song song", CollectionUtils.listOf(new View[]{watchOpenLayout, parallelLabel, tabLayout, quetBtn, groupListLabel, (EditText) etParallelRef}), null));
+                listContainer.addView(act.createSectionCard("⚡", "#0284C7", "Chế độ canh song song", CollectionUtils.listOf(new View[]{watchOpenLayout, parallelLabel, tabLayout, scanBtn, groupListLabel, (EditText) etParallelRef}), null));
                 
                 // The text field is created with the saved reply text, then read back through the
                 // holder for the listener and the section card.
@@ -342,17 +342,17 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Send mode "draft_only" selects tab 1. Any other value selects tab 0.
                 LinearLayout modeTab = (LinearLayout) act.createTabBar(CollectionUtils.listOf(new String[]{"Tự điền & Gửi", "Chỉ gửi nháp"}), IntrinsicsUtils.areEqual(act.settings.sendStrategy, "draft_only") ? 1 : 0, new OptionChangeListener(sendModeRef, dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 7)).first;
                 
-                ViewPair killTimRow = act.createSwitchRow("❤️ Chế độ Quét Tim tin nhắn chốt", "Chốt xong ở nguyên trong chat; tự quét tim ❤️ đúng tin của bạn rồi báo đã nhận", act.settings.heartScanEnabled, true, new OptionChangeListener(dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 8));
-                LinearLayout killTimLayout = (LinearLayout) killTimRow.first;
-                swHeartScan.value = killTimRow.second;
+                ViewPair heartScanRow = act.createSwitchRow("❤️ Chế độ Quét Tim tin nhắn chốt", "Chốt xong ở nguyên trong chat; tự quét tim ❤️ đúng tin của bạn rồi báo đã nhận", act.settings.heartScanEnabled, true, new OptionChangeListener(dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 8));
+                LinearLayout heartScanLayout = (LinearLayout) heartScanRow.first;
+                swHeartScan.value = heartScanRow.second;
                 
                 ViewPair noImeRow = act.createSwitchRow("⌨️ Chặn tự mở bàn phím", "Không bật bàn phím che màn hình khi tự động nhập và gửi tin", act.settings.suppressKeyboard, true, new OptionChangeListener(dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 9));
                 LinearLayout noImeLayout = (LinearLayout) noImeRow.first;
                 swBlockKeyboard.value = noImeRow.second;
                 
-                ViewPair postReloadRow = act.createSwitchRow("Tự soạn sẵn lại văn bản sau khi chốt", "Chuẩn bị sẵn tin nháp ngay để sẵn sàng cho lượt chốt tiếp theo", act.settings.autoRefillDraft, false, new OptionChangeListener(dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 10));
-                LinearLayout postReloadLayout = (LinearLayout) postReloadRow.first;
-                swRedraft.value = postReloadRow.second;
+                ViewPair redraftRow = act.createSwitchRow("Tự soạn sẵn lại văn bản sau khi chốt", "Chuẩn bị sẵn tin nháp ngay để sẵn sàng cho lượt chốt tiếp theo", act.settings.autoRefillDraft, false, new OptionChangeListener(dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 10));
+                LinearLayout redraftLayout = (LinearLayout) redraftRow.first;
+                swRedraft.value = redraftRow.second;
                 
                 TextView replyLabel = act.createLabel("Nội dung tin nhắn trả lời:", "#CBD5E1", 12.5f);
                 Object etReplyRef = etReply.value;
@@ -360,7 +360,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     IntrinsicsUtils.throwUninitializedProperty("etReply");
                     throw null;
                 }
-                listContainer.addView(act.createSectionCard("💬", "#059669", "Tin nhắn chốt & Quét Tim", CollectionUtils.listOf(new View[]{replyLabel, (EditText) etReplyRef, modeTab, act.createDivider(), killTimLayout, noImeLayout, postReloadLayout}), null));
+                listContainer.addView(act.createSectionCard("💬", "#059669", "Tin nhắn chốt & Quét Tim", CollectionUtils.listOf(new View[]{replyLabel, (EditText) etReplyRef, modeTab, act.createDivider(), heartScanLayout, noImeLayout, redraftLayout}), null));
                 
                 TextView keywordCount = new TextView(act);
                 // The badge starts from the saved keyword list. KeywordChangeListener is given the
@@ -390,10 +390,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 listContainer.addView(act.createSectionCard("🚫", "#E11D48", "Lọc từ khóa", CollectionUtils.listOf(new View[]{avoidLayout, exclusionLabel, (EditText) etExcludeRef}), keywordCount));
                 
-                String etSpeedRef = act.settings.speedPreset;
+                String speedPreset = act.settings.speedPreset;
                 // Speed mode "fast" selects tab 1 and "stable" selects tab 2. Anything else,
                 // including an empty or unknown value, selects tab 0.
-                int defaultSpeedIdx = IntrinsicsUtils.areEqual(etSpeedRef, "fast") ? 1 : IntrinsicsUtils.areEqual(etSpeedRef, "stable") ? 2 : 0;
+                int defaultSpeedIdx = IntrinsicsUtils.areEqual(speedPreset, "fast") ? 1 : IntrinsicsUtils.areEqual(speedPreset, "stable") ? 2 : 0;
                 LinearLayout speedTab = (LinearLayout) act.createTabBar(CollectionUtils.listOf(new String[]{"🔥 Tối đa 0ms", "⚡ Siêu tốc", "🛡 Ổn định"}), defaultSpeedIdx, new OptionChangeListener(speedModeRef, dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, cooldownRef, swStopAfter, swDryRun, 1)).first;
                 int currentCooldown = cooldownRef.index;
                 // This listener is built with cooldownRef and without an action code. The stepper
