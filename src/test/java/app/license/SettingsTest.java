@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class SettingsTest extends AppTestSupport {
 
     private void prefs(String layoutMode, String reply) {
-        app.getSharedPreferences(LicenseManager.PREFS, 0).edit().putString("layout_mode", layoutMode).putBoolean("force_landscape", true).putString("reply_text", reply).commit();
+        app.getSharedPreferences(LicenseManager.PREFS, Context.MODE_PRIVATE).edit().putString("layout_mode", layoutMode).putBoolean("force_landscape", true).putString("reply_text", reply).commit();
     }
 
     // The update check may show its own dialog at any time, so the settings dialog is found by its title
