@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScopeKt;
 public class BaseActivity extends Activity {
 
     public static final class StateController {
-        public final Object registry = new ActivityRegistry();
+        public final ActivityRegistry registry = new ActivityRegistry();
     }
 
     public final StateController stateController = new StateController();
@@ -36,7 +36,7 @@ public class BaseActivity extends Activity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        ((ActivityRegistry) stateController.registry).saveTo(outState);
+        stateController.registry.saveTo(outState);
     }
 
     @Override

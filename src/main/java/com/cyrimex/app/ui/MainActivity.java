@@ -51,7 +51,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.license.ActionClickListener;
-import app.license.ActivityRegistry;
 import app.license.AppSettings;
 import app.license.BaseActivity;
 import app.license.BoolRef;
@@ -170,7 +169,7 @@ public final class MainActivity extends BaseActivity {
     
     public MainActivity() {
         // Đăng ký trạng thái AppCompat và listener khi context sẵn sàng
-        ((ActivityRegistry) this.stateController.registry).registerProvider("androidx:appcompat", new CompatInitializer(this));
+        this.stateController.registry.registerProvider("androidx:appcompat", new CompatInitializer(this));
         this.addContextListener(new ContextAvailableListener(this));
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.settings = new AppSettings(
