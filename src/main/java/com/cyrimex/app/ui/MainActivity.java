@@ -344,12 +344,12 @@ public final class MainActivity extends BaseActivity {
         
         card.addView(title);
         card.addView(summary);
-        card.addView(notifCard, MainActivity.createLayoutParams(-1, -2, 0));
-        card.addView(locCard, MainActivity.createLayoutParams(-1, -2, this.dp(10)));
-        card.addView(checkVerifyBtn, MainActivity.createLayoutParams(-1, this.dp(46), this.dp(14)));
-        card.addView(settingsBtn, MainActivity.createLayoutParams(-1, this.dp(42), this.dp(8)));
+        card.addView(notifCard, MainActivity.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0));
+        card.addView(locCard, MainActivity.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, this.dp(10)));
+        card.addView(checkVerifyBtn, MainActivity.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.dp(46), this.dp(14)));
+        card.addView(settingsBtn, MainActivity.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.dp(42), this.dp(8)));
         
-        FrameLayout.LayoutParams cardParams = new FrameLayout.LayoutParams(-1, -2, 17);
+        FrameLayout.LayoutParams cardParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 17);
         cardParams.setMargins(this.dp(18), this.dp(18), this.dp(18), this.dp(18));
         root.addView(card, cardParams);
         this.setContentView(root);
@@ -367,22 +367,22 @@ public final class MainActivity extends BaseActivity {
         
         // Chat bubbles trang trí ở các góc
         TextView textChatBubble1 = MainActivity.createBubble(this, "💬 Tin mới từ nhóm...", false);
-        FrameLayout.LayoutParams bubble1Params = new FrameLayout.LayoutParams(-2, -2, 8388659);
+        FrameLayout.LayoutParams bubble1Params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 8388659);
         bubble1Params.setMargins(this.dp(16), this.dp(22), 0, 0);
         root.addView(textChatBubble1, bubble1Params);
         
         TextView textChatBubble2 = MainActivity.createBubble(this, "⚡ Em nhận ạ  ✓✓", true);
-        FrameLayout.LayoutParams bubble2Params = new FrameLayout.LayoutParams(-2, -2, 8388661);
+        FrameLayout.LayoutParams bubble2Params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 8388661);
         bubble2Params.setMargins(0, this.dp(62), this.dp(16), 0);
         root.addView(textChatBubble2, bubble2Params);
         
         TextView textChatBubble3 = MainActivity.createBubble(this, "❤️ Đã được nhận!", false);
-        FrameLayout.LayoutParams bubble3Params = new FrameLayout.LayoutParams(-2, -2, 8388691);
+        FrameLayout.LayoutParams bubble3Params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 8388691);
         bubble3Params.setMargins(this.dp(18), 0, 0, this.dp(52));
         root.addView(textChatBubble3, bubble3Params);
         
         TextView textChatBubble4 = MainActivity.createBubble(this, "🚀 Chốt 0ms", true);
-        FrameLayout.LayoutParams bubble4Params = new FrameLayout.LayoutParams(-2, -2, 8388693);
+        FrameLayout.LayoutParams bubble4Params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 8388693);
         bubble4Params.setMargins(0, 0, this.dp(18), this.dp(18));
         root.addView(textChatBubble4, bubble4Params);
         
@@ -522,25 +522,25 @@ public final class MainActivity extends BaseActivity {
         supportBtn.setOnClickListener(new ActionClickListener(this, 8));
         termsBtn.setOnClickListener(new ActionClickListener(this, 9));
         
-        card.addView(logoCanvas, MainActivity.createLayoutParams(-1, this.dp(80), 0));
+        card.addView(logoCanvas, MainActivity.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.dp(80), 0));
         card.addView(titleText);
         
-        LinearLayout.LayoutParams tagTextParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams tagTextParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         tagTextParams.gravity = Gravity.CENTER_HORIZONTAL;
         card.addView(tagText, tagTextParams);
         card.addView(infoText);
-        card.addView(keyInput, MainActivity.createLayoutParams(-1, -2, 0));
-        card.addView(activateBtn, MainActivity.createLayoutParams(-1, this.dp(50), this.dp(12)));
+        card.addView(keyInput, MainActivity.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0));
+        card.addView(activateBtn, MainActivity.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.dp(50), this.dp(12)));
         
         LinearLayout.LayoutParams loadingIndicatorParams = MainActivity.createLayoutParams(this.dp(28), this.dp(28), this.dp(8));
         loadingIndicatorParams.gravity = Gravity.CENTER_HORIZONTAL;
         card.addView(loadingIndicator, loadingIndicatorParams);
         card.addView(errorText);
-        card.addView(buyKeyBtn, MainActivity.createLayoutParams(-1, this.dp(44), this.dp(6)));
-        card.addView(actionRow, MainActivity.createLayoutParams(-1, -2, this.dp(8)));
+        card.addView(buyKeyBtn, MainActivity.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.dp(44), this.dp(6)));
+        card.addView(actionRow, MainActivity.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, this.dp(8)));
         card.addView(idText);
         
-        FrameLayout.LayoutParams cardParams = new FrameLayout.LayoutParams(-1, -2, 17);
+        FrameLayout.LayoutParams cardParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 17);
         cardParams.setMargins(this.dp(18), this.dp(18), this.dp(18), this.dp(18));
         root.addView(card, cardParams);
         this.setContentView(root);
@@ -627,7 +627,7 @@ public final class MainActivity extends BaseActivity {
         this.orderCountView = ordersText;
         
         statusBar.addView(this.otherChatsView);
-        statusBar.addView(this.statusView, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        statusBar.addView(this.statusView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
         statusBar.addView(this.orderCountView);
         
         // Khởi tạo WebView Trinh duyệt canh hội thoại
@@ -668,9 +668,9 @@ public final class MainActivity extends BaseActivity {
         // Ghi đè tham chiếu WebView
         this.webView = webView;
         
-        contentLinear.addView(controlBar, new LinearLayout.LayoutParams(-1, -2));
-        contentLinear.addView(statusBar, new LinearLayout.LayoutParams(-1, this.dp(24)));
-        contentLinear.addView(webView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        contentLinear.addView(controlBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        contentLinear.addView(statusBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.dp(24)));
+        contentLinear.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
         
         // Tooltip overlay log chốt tin
         TextView notifyToast = new TextView(this);
@@ -685,9 +685,9 @@ public final class MainActivity extends BaseActivity {
         // Ghi đè tham chiếu
         this.toastView = notifyToast;
         
-        rootFrame.addView(contentLinear, new FrameLayout.LayoutParams(-1, -1));
+        rootFrame.addView(contentLinear, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         
-        FrameLayout.LayoutParams toastParams = new FrameLayout.LayoutParams(-2, -2, 49);
+        FrameLayout.LayoutParams toastParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 49);
         toastParams.setMargins(this.dp(16), this.dp(74), this.dp(16), 0);
         rootFrame.addView(notifyToast, toastParams);
         
@@ -860,7 +860,7 @@ public final class MainActivity extends BaseActivity {
         if (!granted) {
             Button grantButton = mainActivity.createButton("Cho phép ngay", "#2563EB", "#FFFFFF", true);
             grantButton.setOnClickListener(new TargetClickListener(2, onGrant));
-            card.addView(grantButton, MainActivity.createLayoutParams(-1, mainActivity.dp(40), mainActivity.dp(8)));
+            card.addView(grantButton, MainActivity.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mainActivity.dp(40), mainActivity.dp(8)));
         }
         return card;
     }
@@ -934,8 +934,8 @@ public final class MainActivity extends BaseActivity {
         btnClose.setPadding(this.dp(14), this.dp(6), this.dp(14), this.dp(6));
         btnClose.setOnClickListener(new TargetClickListener(3, dialog));
         
-        header.addView(title, new LinearLayout.LayoutParams(0, -2, 1.0f));
-        header.addView(btnClose, new LinearLayout.LayoutParams(-2, this.dp(34)));
+        header.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+        header.addView(btnClose, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, this.dp(34)));
         
         // Status nhỏ
         TextView statusMsg = new TextView(this);
@@ -956,12 +956,12 @@ public final class MainActivity extends BaseActivity {
         
         ScrollView scrollView = new ScrollView(this);
         scrollView.setPadding(this.dp(14), this.dp(6), this.dp(14), this.dp(20));
-        scrollView.addView(content, new ViewGroup.LayoutParams(-1, -2));
+        scrollView.addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         
         container.addView(header);
         container.addView(this.createDivider());
         container.addView(statusMsg);
-        container.addView(scrollView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        container.addView(scrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
         
         dialog.setContentView(container);
         dialog.show();
@@ -1024,9 +1024,9 @@ public final class MainActivity extends BaseActivity {
         textTitle.setPadding(this.dp(10), 0, this.dp(8), 0);
         
         headingLayout.addView(emojiView, new LinearLayout.LayoutParams(this.dp(30), this.dp(30)));
-        headingLayout.addView(textTitle, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        headingLayout.addView(textTitle, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
         if (headerRight != null) {
-            headingLayout.addView(headerRight, new LinearLayout.LayoutParams(-2, -2));
+            headingLayout.addView(headerRight, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         
         LinearLayout cardLayout = new LinearLayout(this);
@@ -1035,13 +1035,13 @@ public final class MainActivity extends BaseActivity {
         cardLayout.setBackground(cardShape);
         cardLayout.setPadding(this.dp(15), this.dp(14), this.dp(15), this.dp(10));
         
-        ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.bottomMargin = this.dp(13);
         cardLayout.setLayoutParams(params);
         cardLayout.addView(headingLayout);
         
         for (View row : rows) {
-            LinearLayout.LayoutParams childParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams childParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             childParams.bottomMargin = this.dp(9);
             cardLayout.addView(row, childParams);
         }
@@ -1052,7 +1052,7 @@ public final class MainActivity extends BaseActivity {
     public final View createDivider() {
         View divider = new View(this);
         divider.setBackgroundColor(Color.parseColor("#18FFFFFF"));
-        divider.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
+        divider.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
         return divider;
     }
     
@@ -1141,11 +1141,11 @@ public final class MainActivity extends BaseActivity {
         toggleSwitch.setTrackTintList(trackTint);
         toggleSwitch.setOnCheckedChangeListener(new SwitchChangeListener(1, onToggle));
         
-        topRow.addView(textCol, new LinearLayout.LayoutParams(0, -2, 1.0f));
-        topRow.addView(toggleSwitch, new LinearLayout.LayoutParams(-2, -2));
+        topRow.addView(textCol, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+        topRow.addView(toggleSwitch, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         topRow.setOnClickListener(new TargetClickListener(4, toggleSwitch));
         
-        rowContainer.addView(topRow, new LinearLayout.LayoutParams(-1, -2));
+        rowContainer.addView(topRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         if (hasDivider) {
             rowContainer.addView(this.createDivider());
         }
