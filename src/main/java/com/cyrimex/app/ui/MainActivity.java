@@ -349,7 +349,7 @@ public final class MainActivity extends BaseActivity {
         card.addView(checkVerifyBtn, MainActivity.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.dp(46), this.dp(14)));
         card.addView(settingsBtn, MainActivity.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.dp(42), this.dp(8)));
         
-        FrameLayout.LayoutParams cardParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 17);
+        FrameLayout.LayoutParams cardParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         cardParams.setMargins(this.dp(18), this.dp(18), this.dp(18), this.dp(18));
         root.addView(card, cardParams);
         this.setContentView(root);
@@ -367,22 +367,22 @@ public final class MainActivity extends BaseActivity {
         
         // Chat bubbles trang trí ở các góc
         TextView textChatBubble1 = MainActivity.createBubble(this, "💬 Tin mới từ nhóm...", false);
-        FrameLayout.LayoutParams bubble1Params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 8388659);
+        FrameLayout.LayoutParams bubble1Params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START);
         bubble1Params.setMargins(this.dp(16), this.dp(22), 0, 0);
         root.addView(textChatBubble1, bubble1Params);
         
         TextView textChatBubble2 = MainActivity.createBubble(this, "⚡ Em nhận ạ  ✓✓", true);
-        FrameLayout.LayoutParams bubble2Params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 8388661);
+        FrameLayout.LayoutParams bubble2Params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END);
         bubble2Params.setMargins(0, this.dp(62), this.dp(16), 0);
         root.addView(textChatBubble2, bubble2Params);
         
         TextView textChatBubble3 = MainActivity.createBubble(this, "❤️ Đã được nhận!", false);
-        FrameLayout.LayoutParams bubble3Params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 8388691);
+        FrameLayout.LayoutParams bubble3Params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START);
         bubble3Params.setMargins(this.dp(18), 0, 0, this.dp(52));
         root.addView(textChatBubble3, bubble3Params);
         
         TextView textChatBubble4 = MainActivity.createBubble(this, "🚀 Chốt 0ms", true);
-        FrameLayout.LayoutParams bubble4Params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 8388693);
+        FrameLayout.LayoutParams bubble4Params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END);
         bubble4Params.setMargins(0, 0, this.dp(18), this.dp(18));
         root.addView(textChatBubble4, bubble4Params);
         
@@ -540,7 +540,7 @@ public final class MainActivity extends BaseActivity {
         card.addView(actionRow, MainActivity.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, this.dp(8)));
         card.addView(idText);
         
-        FrameLayout.LayoutParams cardParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 17);
+        FrameLayout.LayoutParams cardParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         cardParams.setMargins(this.dp(18), this.dp(18), this.dp(18), this.dp(18));
         root.addView(card, cardParams);
         this.setContentView(root);
@@ -687,7 +687,7 @@ public final class MainActivity extends BaseActivity {
         
         rootFrame.addView(contentLinear, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         
-        FrameLayout.LayoutParams toastParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 49);
+        FrameLayout.LayoutParams toastParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         toastParams.setMargins(this.dp(16), this.dp(74), this.dp(16), 0);
         rootFrame.addView(notifyToast, toastParams);
         
