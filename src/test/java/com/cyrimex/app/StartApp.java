@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -40,7 +41,7 @@ public class StartApp {
     public void start() throws Exception {
         AdminServer admin = new AdminServer(new File("stubs/admin"));
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(LicenseManager.PREFS, 0).edit().putString("server_url", admin.start()).commit();
+        app.getSharedPreferences(LicenseManager.PREFS, Context.MODE_PRIVATE).edit().putString("server_url", admin.start()).commit();
         if (Boolean.getBoolean("grant")) {
             shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         }

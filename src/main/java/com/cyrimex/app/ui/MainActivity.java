@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -201,7 +202,7 @@ public final class MainActivity extends BaseActivity {
             return false;
         }
         // Kiểm tra android.permission.POST_NOTIFICATIONS chỉ được cấp cho các phiên bản Android 13 (API 33) trở lên
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return IntrinsicsUtils.checkPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
         }
         return true;
@@ -218,7 +219,7 @@ public final class MainActivity extends BaseActivity {
         this.getWindow().setNavigationBarColor(Color.parseColor("#090C12"));
         
         // Nạp cài đặt app
-        SharedPreferences prefs = this.getApplicationContext().getSharedPreferences("zalo_web_sniper_prefs_v4", 0);
+        SharedPreferences prefs = this.getApplicationContext().getSharedPreferences("zalo_web_sniper_prefs_v4", Context.MODE_PRIVATE);
         String layoutMode = prefs.getString("layout_mode", "pc");
         if (layoutMode == null) {
             layoutMode = "pc";
@@ -634,7 +635,7 @@ public final class MainActivity extends BaseActivity {
         WebView webView = new WebView(this);
         webView.setBackgroundColor(Color.parseColor("#090C12"));
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        webView.setRendererPriorityPolicy(2, false);
+        webView.setRendererPriorityPolicy(WebView.RENDERER_PRIORITY_IMPORTANT, false);
         
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
@@ -768,8 +769,7 @@ public final class MainActivity extends BaseActivity {
      */
     public final void openAppSettings() {
         try {
-            final String actionSettings = "android.settings.APPLICATION_DETAILS_SETTINGS";
-            Intent intent = new Intent(actionSettings, Uri.fromParts("package", this.getPackageName(), null));
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", this.getPackageName(), null));
             this.startActivity(intent);
         } catch (Throwable e) {
             // Bỏ qua lỗi
