@@ -209,7 +209,7 @@ public final class MainActivity extends BaseActivity {
     }
     
     public final int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) value, this.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, this.getResources().getDisplayMetrics());
     }
     
     @Override
@@ -392,7 +392,7 @@ public final class MainActivity extends BaseActivity {
         card.setOrientation(LinearLayout.VERTICAL);
         card.setBackground(this.createRoundedDrawable("#E60F172A", 24.0f, "#4038BDF8", 1));
         card.setPadding(this.dp(20), this.dp(22), this.dp(20), this.dp(20));
-        card.setElevation((float) this.dp(12));
+        card.setElevation(this.dp(12));
         
         // Biểu tượng thương hiệu
         FrameLayout logoCanvas = new FrameLayout(this);
@@ -950,7 +950,7 @@ public final class MainActivity extends BaseActivity {
         content.setText(LicenseManager.getTermsOfUse(this));
         content.setTextColor(Color.parseColor("#E2E8F0"));
         content.setTextSize(14.5f);
-        content.setLineSpacing((float) this.dp(4), 1.0f);
+        content.setLineSpacing(this.dp(4), 1.0f);
         content.setBackground(this.createRoundedDrawable("#111724", 14.0f, "#18FFFFFF", 1));
         content.setPadding(this.dp(14), this.dp(14), this.dp(14), this.dp(14));
         
@@ -1200,7 +1200,7 @@ public final class MainActivity extends BaseActivity {
     public final GradientDrawable createRoundedDrawable(String fillColor, float cornerRadius, String strokeColor, int strokeWidth) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(Color.parseColor(fillColor));
-        gradientDrawable.setCornerRadius((float) this.dp((int) cornerRadius));
+        gradientDrawable.setCornerRadius(this.dp((int) cornerRadius));
         if (strokeColor != null && strokeWidth > 0) {
             gradientDrawable.setStroke(this.dp(strokeWidth), Color.parseColor(strokeColor));
         }
@@ -1209,12 +1209,11 @@ public final class MainActivity extends BaseActivity {
     
     public static final void updateTabSelection(ArrayList<TextView> topBarLabels, IndexHolder selectionHolder, MainActivity mainActivity) {
         int currentIdx = 0;
-        for (Object labelElement : topBarLabels) {
+        for (TextView view : topBarLabels) {
             int activeIdx = currentIdx++;
             if (activeIdx < 0) {
                 throw new ArithmeticException("Index overflow has happened.");
             }
-            TextView view = (TextView) labelElement;
             boolean isSelected = activeIdx == selectionHolder.index;
             GradientDrawable bg = isSelected ? mainActivity.createRoundedDrawable("#2563EB", 8.0f, null, 0) : null;
             view.setBackground(bg);
@@ -1353,14 +1352,14 @@ public final class MainActivity extends BaseActivity {
                 whitespaceIndices.add((spaceIdx == -1) ? line.length() : spaceIdx);
             }
             Iterator<Integer> globalIterator = whitespaceIndices.iterator();
-            Comparable nextComparable = !globalIterator.hasNext() ? null : (Comparable) globalIterator.next();
+            Integer nextComparable = !globalIterator.hasNext() ? null : globalIterator.next();
             while (globalIterator.hasNext()) {
-                Comparable compar = (Comparable) globalIterator.next();
+                Integer compar = globalIterator.next();
                 if (nextComparable.compareTo(compar) > 0) {
                     nextComparable = compar;
                 }
             }
-            Integer minCommonLen = (Integer) nextComparable;
+            Integer minCommonLen = nextComparable;
             int lnum = minCommonLen != null ? minCommonLen.intValue() : 0;
             int n = jsCode.length();
             int lastLineIndex = ListUtils.lastIndex(lines);
