@@ -232,7 +232,7 @@ public final class MainActivity extends BaseActivity {
         String sendStrategy = prefs.getString("send_strategy", "auto_fill");
         boolean excludeLockEnabled = prefs.getBoolean("exclude_lock_enabled", true);
         String excludeKeywords = prefs.getString("exclude_keywords", "đủ người, full, đã nhận, hủy, chốt rồi, đủ rồi, đủ slot");
-        AppSettings loadedSettings = new AppSettings(
+        this.settings = new AppSettings(
             prefs.getBoolean("active_room_enabled", true),
             otherChatsMode == null ? "all" : otherChatsMode,
             targetGroups == null ? "" : targetGroups,
@@ -251,7 +251,6 @@ public final class MainActivity extends BaseActivity {
             prefs.getBoolean("heart_scan_enabled", true),
             prefs.getBoolean("suppress_keyboard", true)
         );
-        this.settings = loadedSettings;
         
         this.showPermissionGate();
     }
@@ -804,7 +803,7 @@ public final class MainActivity extends BaseActivity {
                 return;
             }
             
-            IBinder binder = null;
+            IBinder binder;
             if (view != null && view.getWindowToken() != null) {
                 binder = view.getWindowToken();
             } else if (this.getCurrentFocus() != null && this.getCurrentFocus().getWindowToken() != null) {
@@ -1169,9 +1168,8 @@ public final class MainActivity extends BaseActivity {
             if (currentActionIdx < 0) {
                 throw new ArithmeticException("Index overflow has happened.");
             }
-            final String chipTitle = tabName;
             TextView chipView = new TextView(this);
-            chipView.setText(chipTitle);
+            chipView.setText(tabName);
             chipView.setTextSize(12.5f);
             chipView.setGravity(Gravity.CENTER);
             chipView.setSingleLine(true);
