@@ -1162,10 +1162,10 @@ public final class MainActivity extends BaseActivity {
         selectionHolder.index = ColorUtils.clamp(defaultIndex, 0, ListUtils.lastIndex(tabs));
         
         ArrayList<TextView> tabButtonList = new ArrayList<>();
-        int tabIdx = 0;
+        int nextIndex = 0;
         for (String tabName : tabs) {
-            int currentActionIdx = tabIdx++;
-            if (currentActionIdx < 0) {
+            int tabIndex = nextIndex++;
+            if (tabIndex < 0) {
                 throw new ArithmeticException("Index overflow has happened.");
             }
             TextView chipView = new TextView(this);
@@ -1175,7 +1175,7 @@ public final class MainActivity extends BaseActivity {
             chipView.setSingleLine(true);
             chipView.setOnClickListener(new SpeedChipClickListener(
                 selectionHolder,
-                currentActionIdx,
+                tabIndex,
                 onSelectionChange,
                 tabButtonList,
                 this
@@ -1205,14 +1205,14 @@ public final class MainActivity extends BaseActivity {
         return gradientDrawable;
     }
     
-    public static final void updateTabSelection(ArrayList<TextView> topBarLabels, IndexHolder selectionHolder, MainActivity mainActivity) {
-        int currentIdx = 0;
-        for (TextView view : topBarLabels) {
-            int activeIdx = currentIdx++;
-            if (activeIdx < 0) {
+    public static final void updateTabSelection(ArrayList<TextView> tabViews, IndexHolder selectionHolder, MainActivity mainActivity) {
+        int nextIndex = 0;
+        for (TextView view : tabViews) {
+            int tabIndex = nextIndex++;
+            if (tabIndex < 0) {
                 throw new ArithmeticException("Index overflow has happened.");
             }
-            boolean isSelected = activeIdx == selectionHolder.index;
+            boolean isSelected = tabIndex == selectionHolder.index;
             GradientDrawable bg = isSelected ? mainActivity.createRoundedDrawable("#2563EB", 8.0f, null, 0) : null;
             view.setBackground(bg);
             view.setTextColor(isSelected ? Color.WHITE : Color.parseColor("#94A3B8"));
@@ -1349,44 +1349,44 @@ public final class MainActivity extends BaseActivity {
                 }
                 whitespaceIndices.add((spaceIdx == -1) ? line.length() : spaceIdx);
             }
-            Iterator<Integer> globalIterator = whitespaceIndices.iterator();
-            Integer nextComparable = !globalIterator.hasNext() ? null : globalIterator.next();
-            while (globalIterator.hasNext()) {
-                Integer compar = globalIterator.next();
-                if (nextComparable.compareTo(compar) > 0) {
-                    nextComparable = compar;
+            Iterator<Integer> indentIterator = whitespaceIndices.iterator();
+            Integer minIndent = !indentIterator.hasNext() ? null : indentIterator.next();
+            while (indentIterator.hasNext()) {
+                Integer indent = indentIterator.next();
+                if (minIndent.compareTo(indent) > 0) {
+                    minIndent = indent;
                 }
             }
-            Integer minCommonLen = nextComparable;
-            int lnum = minCommonLen != null ? minCommonLen.intValue() : 0;
-            int n = jsCode.length();
+            Integer minCommonLen = minIndent;
+            int commonIndent = minCommonLen != null ? minCommonLen.intValue() : 0;
+            int jsLength = jsCode.length();
             int lastLineIndex = ListUtils.lastIndex(lines);
-            int k = 0;
-            ArrayList<String> arrayList2 = new ArrayList<>();
+            int lineIndex = 0;
+            ArrayList<String> trimmedLines = new ArrayList<>();
             for (String line : lines) {
-                int itemIdx = k + 1;
-                if (k < 0) {
+                int nextLineIndex = lineIndex + 1;
+                if (lineIndex < 0) {
                     throw new ArithmeticException("Index overflow has happened.");
                 }
                 String linePart = line;
-                if (k != 0 && k != lastLineIndex || !StringUtils.isBlank(line)) {
-                    if (lnum < 0) {
-                        String message = "Requested character count " + lnum + " is less than zero.";
+                if (lineIndex != 0 && lineIndex != lastLineIndex || !StringUtils.isBlank(line)) {
+                    if (commonIndent < 0) {
+                        String message = "Requested character count " + commonIndent + " is less than zero.";
                         throw new IllegalArgumentException(message.toString());
                     }
-                    int substringEndIndex = linePart.length() <= lnum ? linePart.length() : lnum;
+                    int substringEndIndex = linePart.length() <= commonIndent ? linePart.length() : commonIndent;
                     String substringResult = linePart.substring(substringEndIndex);
                     linePart = substringResult != null ? substringResult : linePart;
                 } else {
                     linePart = null;
                 }
                 if (linePart != null) {
-                    arrayList2.add(linePart);
+                    trimmedLines.add(linePart);
                 }
-                k = itemIdx;
+                lineIndex = nextLineIndex;
             }
-            StringBuilder stringBuilder = new StringBuilder(n);
-            CollectionUtils.joinTo(arrayList2, stringBuilder, "\n", "", "", -1, "...", null);
+            StringBuilder stringBuilder = new StringBuilder(jsLength);
+            CollectionUtils.joinTo(trimmedLines, stringBuilder, "\n", "", "", -1, "...", null);
             String builtJsCode = stringBuilder.toString();
             WebView localWebView = this.webView;
             if (localWebView != null) {
