@@ -196,7 +196,7 @@ public final class MainActivity extends BaseActivity {
         this.reloadTask = new WebReloadTask(8, this);
     }
     
-    public final boolean hasNotificationSupport() {
+    public final boolean hasNotificationPermission() {
         boolean enabled = PermissionUtils.areNotificationsEnabled(new PermissionHolder(this).notificationManager);
         if (!enabled) {
             return false;
@@ -257,7 +257,7 @@ public final class MainActivity extends BaseActivity {
     
     public final void showPermissionGate() {
         // Kiểm tra hỗ trợ thông báo & vị trí
-        if (this.hasNotificationSupport()) {
+        if (this.hasNotificationPermission()) {
             boolean hasFine = IntrinsicsUtils.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
             boolean hasCoarse = IntrinsicsUtils.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
             if (hasFine || hasCoarse) {
@@ -280,7 +280,7 @@ public final class MainActivity extends BaseActivity {
         this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         
-        boolean notifPermission = this.hasNotificationSupport();
+        boolean notifPermission = this.hasNotificationPermission();
         boolean locPermission = IntrinsicsUtils.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || 
                                 IntrinsicsUtils.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         
