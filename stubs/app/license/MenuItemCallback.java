@@ -5,5 +5,5 @@ import android.view.MenuItem;
 
 public interface MenuItemCallback {
 
-    public boolean o(MenuBuilder2 menu, MenuItem item);
+    public boolean o(MenuBuilder menu, MenuItem item);
 }
