@@ -3,5 +3,5 @@ package app.license;
 
 public interface MenuCallback {
 
-    public void q(MenuBuilder menu);
+    public void onMenuModeChange(MenuBuilder menu);
 }

@@ -5,5 +5,5 @@ import android.view.MenuItem;
 
 public interface MenuItemCallback {
 
-    public boolean o(MenuBuilder menu, MenuItem item);
+    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item);
 }

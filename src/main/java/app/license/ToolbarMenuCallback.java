@@ -15,12 +15,12 @@ public final class ToolbarMenuCallback implements MenuItemCallback, MenuCallback
     }
 
     @Override
-    public boolean o(MenuBuilder menu, MenuItem item) {
+    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
         return false;
     }
 
     @Override
-    public void q(MenuBuilder menu) {
+    public void onMenuModeChange(MenuBuilder menu) {
         ActionMenuHost presenter = toolbar.a.t;
         if (presenter == null || !presenter.h()) {
             for (Listener listener : (CopyOnWriteArrayList<Listener>) toolbar.G.d) {
