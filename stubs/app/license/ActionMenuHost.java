@@ -3,6 +3,5 @@ package app.license;
 
 public interface ActionMenuHost {
 
-    // Whether the overflow menu is showing.
-    public boolean h();
+    public boolean isOverflowMenuShowing();
 }

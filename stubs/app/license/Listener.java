@@ -1,13 +1,13 @@
-// Stand-in for a menu listener entry held by AndroidX's Toolbar: only the members the library pieces read.
+// Stand-in for a menu provider held by AndroidX's Toolbar menu host: only the members the library pieces read.
 package app.license;
 
 public class Listener {
 
-    public Target a;
+    public Target target;
 
-    // What the listener tells that the toolbar menu closed.
+    // What the provider's prepare-menu call goes to.
     public interface Target {
 
-        public void s();
+        public void onPrepareMenu();
     }
 }

@@ -8,20 +8,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Toolbar {
 
-    // The menu view.
-    public final MenuView a = new MenuView();
-    // The menu host with its listeners.
-    public final MenuHost G = new MenuHost();
+    public final MenuView menuView = new MenuView();
+    public final MenuHost menuHostHelper = new MenuHost();
 
     public static class MenuView {
 
-        // The menu view's presenter.
-        public ActionMenuHost t;
+        public ActionMenuHost presenter;
     }
 
     public static class MenuHost {
 
-        // The registered listeners.
-        public final CopyOnWriteArrayList<Listener> d = new CopyOnWriteArrayList<>();
+        public final CopyOnWriteArrayList<Listener> menuProviders = new CopyOnWriteArrayList<>();
     }
 }

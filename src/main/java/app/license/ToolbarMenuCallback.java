@@ -21,10 +21,10 @@ public final class ToolbarMenuCallback implements MenuItemCallback, MenuCallback
 
     @Override
     public void onMenuModeChange(MenuBuilder menu) {
-        ActionMenuHost presenter = toolbar.a.t;
-        if (presenter == null || !presenter.h()) {
-            for (Listener listener : (CopyOnWriteArrayList<Listener>) toolbar.G.d) {
-                listener.a.s();
+        ActionMenuHost presenter = toolbar.menuView.presenter;
+        if (presenter == null || !presenter.isOverflowMenuShowing()) {
+            for (Listener listener : (CopyOnWriteArrayList<Listener>) toolbar.menuHostHelper.menuProviders) {
+                listener.target.onPrepareMenu();
             }
         }
 
