@@ -4,8 +4,6 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
-import java.util.concurrent.CopyOnWriteArrayList;
-
 public final class ToolbarMenuCallback implements MenuItemCallback, MenuCallback {
 
     public final Toolbar toolbar;
@@ -23,7 +21,7 @@ public final class ToolbarMenuCallback implements MenuItemCallback, MenuCallback
     public void onMenuModeChange(MenuBuilder menu) {
         ActionMenuHost presenter = toolbar.menuView.presenter;
         if (presenter == null || !presenter.isOverflowMenuShowing()) {
-            for (Listener listener : (CopyOnWriteArrayList<Listener>) toolbar.menuHostHelper.menuProviders) {
+            for (Listener listener : toolbar.menuHostHelper.menuProviders) {
                 listener.target.onPrepareMenu();
             }
         }
