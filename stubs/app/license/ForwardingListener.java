@@ -10,9 +10,9 @@ public abstract class ForwardingListener {
 
     public abstract ShowableListMenu getPopup();
 
-    public abstract boolean showDropDown();
+    public abstract boolean onForwardingStarted();
 
-    public boolean isVisibleAsAction() {
+    public boolean onForwardingStopped() {
         return true;
     }
 }

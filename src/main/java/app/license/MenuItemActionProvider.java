@@ -15,7 +15,7 @@ public final class MenuItemActionProvider extends ForwardingListener
     public final View itemView;
 
     @Override
-    public boolean isVisibleAsAction()
+    public boolean onForwardingStopped()
     {
         switch(kind)
         {
@@ -37,7 +37,7 @@ public final class MenuItemActionProvider extends ForwardingListener
         }
 
         default:
-            return super.isVisibleAsAction();
+            return super.onForwardingStopped();
         }
     }
 
@@ -73,7 +73,7 @@ public final class MenuItemActionProvider extends ForwardingListener
     }
 
     @Override
-    public final boolean showDropDown()
+    public final boolean onForwardingStarted()
     {
         switch(kind)
         {
