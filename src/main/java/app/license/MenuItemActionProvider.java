@@ -48,7 +48,7 @@ public final class MenuItemActionProvider extends ForwardingListener
         {
         case 0: // '\0'
         {
-            PopupCallback callback = ((ActionMenuItemView)itemView).m;
+            PopupCallback callback = ((ActionMenuItemView)itemView).popupCallback;
             MenuPopup menupopup = null;
             // Returns null unless the view has a callback and the presenter has an action-button
             // popup helper.
@@ -80,11 +80,11 @@ public final class MenuItemActionProvider extends ForwardingListener
         case 0: // '\0'
         {
             ActionMenuItemView actionmenuitemview = (ActionMenuItemView)itemView;
-            ItemInvoker invoker = actionmenuitemview.k;
+            ItemInvoker invoker = actionmenuitemview.itemInvoker;
             boolean flag = false;
             // Counts as shown only if the invoker accepted the item and the resulting popup is
             // showing right now.
-            if(invoker != null && invoker.invokeItem(actionmenuitemview.h))
+            if(invoker != null && invoker.invokeItem(actionmenuitemview.itemData))
             {
                 ShowableListMenu popup = getPopup();
                 if(popup != null && popup.isShowing())

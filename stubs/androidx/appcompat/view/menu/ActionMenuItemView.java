@@ -10,12 +10,9 @@ import app.license.PopupCallback;
 
 public class ActionMenuItemView extends TextView {
 
-    // The item shown.
-    public MenuItemData h;
-    // The invoker that runs the item.
-    public ItemInvoker k;
-    // The popup callback.
-    public PopupCallback m;
+    public MenuItemData itemData;
+    public ItemInvoker itemInvoker;
+    public PopupCallback popupCallback;
 
     public ActionMenuItemView(Context context) {
         super(context);
