@@ -19,7 +19,7 @@ public final class MenuItemActionProvider extends ForwardingListener
     {
         switch(kind)
         {
-        case 1: // '\001'
+        case 1:
         {
             ActionMenuPresenter presenter = ((OverflowMenuButton)itemView).presenter;
             boolean flag;
@@ -46,7 +46,7 @@ public final class MenuItemActionProvider extends ForwardingListener
     {
         switch(kind)
         {
-        case 0: // '\0'
+        case 0:
         {
             PopupCallback callback = ((ActionMenuItemView)itemView).popupCallback;
             MenuPopup menupopup = null;
@@ -77,7 +77,7 @@ public final class MenuItemActionProvider extends ForwardingListener
     {
         switch(kind)
         {
-        case 0: // '\0'
+        case 0:
         {
             ActionMenuItemView actionmenuitemview = (ActionMenuItemView)itemView;
             ItemInvoker invoker = actionmenuitemview.itemInvoker;
