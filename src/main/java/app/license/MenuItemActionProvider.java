@@ -22,18 +22,16 @@ public final class MenuItemActionProvider extends ForwardingListener
         case 1:
         {
             ActionMenuPresenter presenter = ((OverflowMenuButton)itemView).presenter;
-            boolean flag;
             // If an open is already posted, returns false and leaves the menu alone. Otherwise
             // hides the overflow menu and returns true.
             if(presenter.postedOpenRunnable != null)
             {
-                flag = false;
+                return false;
             } else
             {
                 presenter.hideOverflowMenu();
-                flag = true;
+                return true;
             }
-            return flag;
         }
 
         default:
@@ -81,16 +79,15 @@ public final class MenuItemActionProvider extends ForwardingListener
         {
             ActionMenuItemView actionmenuitemview = (ActionMenuItemView)itemView;
             ItemInvoker invoker = actionmenuitemview.itemInvoker;
-            boolean flag = false;
             // Counts as shown only if the invoker accepted the item and the resulting popup is
             // showing right now.
             if(invoker != null && invoker.invokeItem(actionmenuitemview.itemData))
             {
                 ShowableListMenu popup = getPopup();
                 if(popup != null && popup.isShowing())
-                    flag = true;
+                    return true;
             }
-            return flag;
+            return false;
         }
 
         default:
