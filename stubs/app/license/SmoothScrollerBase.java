@@ -3,6 +3,5 @@ package app.license;
 
 public abstract class SmoothScrollerBase {
 
-    // The target position.
-    public int a;
+    public int targetPosition;
 }

@@ -5,5 +5,5 @@ import android.view.View;
 
 public class ViewHolderHost {
 
-    public View a0;
+    public View recyclerView;
 }

@@ -10,12 +10,12 @@ public abstract class LinearLayoutManager {
     }
 
     // Fills extraSpace with the extra layout space before and after the visible area.
-    public abstract void A0(RecyclerState state, int[] extraSpace);
+    public abstract void calculateExtraLayoutSpace(RecyclerState state, int[] extraSpace);
 
     // Smooth-scrolls view to position.
-    public abstract void x0(RecyclerView view, int position);
+    public abstract void smoothScrollToPosition(RecyclerView view, int position);
 
     // Starts the scroller; the stand-in does not scroll.
-    public void y0(SmoothScrollerBase scroller) {
+    public void startSmoothScroll(SmoothScrollerBase scroller) {
     }
 }

@@ -19,21 +19,21 @@ public final class FixedOrientationLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public final void A0(RecyclerState state, int[] extraSpace) {
+    public final void calculateExtraLayoutSpace(RecyclerState state, int[] extraSpace) {
         if (this.orientation == 0) {
-            extraSpace[0] = holder.a0.getWidth();
-            extraSpace[1] = holder.a0.getWidth();
+            extraSpace[0] = holder.recyclerView.getWidth();
+            extraSpace[1] = holder.recyclerView.getWidth();
         } else {
-            extraSpace[0] = holder.a0.getHeight();
-            extraSpace[1] = holder.a0.getHeight();
+            extraSpace[0] = holder.recyclerView.getHeight();
+            extraSpace[1] = holder.recyclerView.getHeight();
         }
 
     }
 
     @Override
-    public final void x0(RecyclerView view, int position) {
+    public final void smoothScrollToPosition(RecyclerView view, int position) {
         SmoothScrollerBase scroller = new TargetSmoothScroller(view.getContext());
-        scroller.a = position;
-        this.y0(scroller);
+        scroller.targetPosition = position;
+        this.startSmoothScroll(scroller);
     }
 }
