@@ -3,14 +3,16 @@ package app.license;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-public final class ThreadLocalRandomSource extends PlatformRandomBase {
+import kotlin.random.AbstractPlatformRandom;
+
+public final class ThreadLocalRandomSource extends AbstractPlatformRandom {
     @Override
-    public final int c(int from, int until) {
+    public final int nextInt(int from, int until) {
         return ThreadLocalRandom.current().nextInt(from, until);
     }
 
     @Override
-    public final Random d() {
+    public final Random getImpl() {
         return ThreadLocalRandom.current();
     }
 }
