@@ -2,6 +2,8 @@ package app.license;
 
 import java.io.Serializable;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * The initializer runs under the lock and its result is reused by all callers. If it throws, the
  * value stays uninitialized and a later call retries.
@@ -10,7 +12,7 @@ public final class SafeLazy
     implements Serializable
 {
 
-    public LazyInitializer initializer;
+    public Function0 initializer;
     public volatile Object value;
     public final Object lock;
 
@@ -44,7 +46,7 @@ public final class SafeLazy
         return value == SuspendMarkers.UNINITIALIZED ? "Lazy value not initialized yet." : String.valueOf(getValue());
     }
 
-    public SafeLazy(LazyInitializer initializer)
+    public SafeLazy(Function0 initializer)
     {
         this.initializer = initializer;
         value = SuspendMarkers.UNINITIALIZED;
