@@ -2,6 +2,7 @@ package app.license;
 
 import java.io.Serializable;
 
+import kotlin.UNINITIALIZED_VALUE;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -19,7 +20,7 @@ public final class SafeLazy
     public final Object getValue()
     {
         Object obj1 = value;
-        SuspendMarkers uninitialized = SuspendMarkers.UNINITIALIZED;
+        UNINITIALIZED_VALUE uninitialized = UNINITIALIZED_VALUE.INSTANCE;
         if(obj1 != uninitialized)
             return obj1;
         Object result;
@@ -43,13 +44,13 @@ public final class SafeLazy
     public final String toString()
     {
         // Prints without forcing initialization.
-        return value == SuspendMarkers.UNINITIALIZED ? "Lazy value not initialized yet." : String.valueOf(getValue());
+        return value == UNINITIALIZED_VALUE.INSTANCE ? "Lazy value not initialized yet." : String.valueOf(getValue());
     }
 
     public SafeLazy(Function0 initializer)
     {
         this.initializer = initializer;
-        value = SuspendMarkers.UNINITIALIZED;
+        value = UNINITIALIZED_VALUE.INSTANCE;
         lock = this;
     }
 }
