@@ -20,8 +20,7 @@ public final class SafeLazy
     public final Object getValue()
     {
         Object obj1 = value;
-        UNINITIALIZED_VALUE uninitialized = UNINITIALIZED_VALUE.INSTANCE;
-        if(obj1 != uninitialized)
+        if(obj1 != UNINITIALIZED_VALUE.INSTANCE)
             return obj1;
         Object result;
         synchronized(lock)
@@ -29,7 +28,7 @@ public final class SafeLazy
             result = value;
             // Re-checked under the lock because another thread may have filled it while this one
             // waited.
-            if(result == uninitialized)
+            if(result == UNINITIALIZED_VALUE.INSTANCE)
             {
                 result = initializer.invoke();
                 value = result;
