@@ -61,12 +61,11 @@ public final class MenuDialogHelper implements DialogInterface.OnKeyListener, Di
     public final boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
     {
         BaseMenuBuilder menubuilder = menu;
-        // 82 and 4 are the platform MENU and BACK key codes.
-        if (i == 82 || i == 4)
+        if (i == KeyEvent.KEYCODE_MENU || i == KeyEvent.KEYCODE_BACK)
         {
-            // Action 0 is ACTION_DOWN. Only the first, non-repeated press starts tracking, so the
+            // Only the first, non-repeated press starts tracking, so the
             // matching up event can be recognised.
-            if (keyevent.getAction() == 0 && keyevent.getRepeatCount() == 0)
+            if (keyevent.getAction() == KeyEvent.ACTION_DOWN && keyevent.getRepeatCount() == 0)
             {
                 Window window = dialog.getWindow();
                 if (window != null)
@@ -83,9 +82,9 @@ public final class MenuDialogHelper implements DialogInterface.OnKeyListener, Di
                     }
                 }
             } else
-            if (keyevent.getAction() == 1 && !keyevent.isCanceled())
+            if (keyevent.getAction() == KeyEvent.ACTION_UP && !keyevent.isCanceled())
             {
-                // Action 1 is ACTION_UP. The menu closes only if this dialog tracked the matching
+                // The menu closes only if this dialog tracked the matching
                 // down press and the gesture was not cancelled.
                 Window window = dialog.getWindow();
                 if (window != null)
