@@ -2,13 +2,10 @@
 package app.license;
 
 import android.view.View;
-import android.view.animation.PathInterpolator;
 
 import java.util.List;
 
 public class InsetsAnimationImpl {
-
-    public static final PathInterpolator DEFAULT_INTERPOLATOR = new PathInterpolator(0.4f, 0f, 0.2f, 1f);
 
     // Hands the progress insets to the WindowInsetsListener kept as the view's tag, if any.
     public static void dispatchOnProgress(View view, WindowInsetsCompat insets, List runningAnimations) {

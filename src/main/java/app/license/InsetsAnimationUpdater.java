@@ -4,7 +4,6 @@ import android.animation.ValueAnimator;
 import android.graphics.Insets;
 import android.os.Build;
 import android.view.View;
-import android.view.animation.PathInterpolator;
 
 import java.util.Collections;
 import java.util.List;
@@ -32,7 +31,6 @@ public final class InsetsAnimationUpdater
         // next reflects this frame.
         animationholder.animation.setFraction(f1);
         float f2 = animationholder.animation.getInterpolatedFraction();
-        PathInterpolator pathinterpolator = InsetsAnimationImpl.DEFAULT_INTERPOLATOR;
         int sdk = Build.VERSION.SDK_INT;
         WindowInsetsCompat base = startInsets;
         InsetsBuilder builder;
