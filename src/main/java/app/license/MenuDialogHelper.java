@@ -31,7 +31,7 @@ public final class MenuDialogHelper implements DialogInterface.OnKeyListener, Di
     }
 
     @Override
-    public final boolean onSubMenuSelected(BaseMenuBuilder menubuilder)
+    public final boolean onSubMenuSelected(BaseMenuBuilder subMenu)
     {
         return false;
     }
@@ -58,14 +58,14 @@ public final class MenuDialogHelper implements DialogInterface.OnKeyListener, Di
     }
 
     @Override
-    public final boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event)
     {
         BaseMenuBuilder menubuilder = menu;
-        if (i == KeyEvent.KEYCODE_MENU || i == KeyEvent.KEYCODE_BACK)
+        if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK)
         {
             // Only the first, non-repeated press starts tracking, so the
             // matching up event can be recognised.
-            if (keyevent.getAction() == KeyEvent.ACTION_DOWN && keyevent.getRepeatCount() == 0)
+            if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0)
             {
                 Window window = dialog.getWindow();
                 if (window != null)
@@ -76,13 +76,13 @@ public final class MenuDialogHelper implements DialogInterface.OnKeyListener, Di
                         KeyEvent.DispatcherState dispatcherState = decorView.getKeyDispatcherState();
                         if (dispatcherState != null)
                         {
-                            dispatcherState.startTracking(keyevent, this);
+                            dispatcherState.startTracking(event, this);
                             return true;
                         }
                     }
                 }
             } else
-            if (keyevent.getAction() == KeyEvent.ACTION_UP && !keyevent.isCanceled())
+            if (event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled())
             {
                 // The menu closes only if this dialog tracked the matching
                 // down press and the gesture was not cancelled.
@@ -93,10 +93,10 @@ public final class MenuDialogHelper implements DialogInterface.OnKeyListener, Di
                     if (decorView != null)
                     {
                         KeyEvent.DispatcherState dispatcherState = decorView.getKeyDispatcherState();
-                        if (dispatcherState != null && dispatcherState.isTracking(keyevent))
+                        if (dispatcherState != null && dispatcherState.isTracking(event))
                         {
                             menubuilder.close(true);
-                            dialoginterface.dismiss();
+                            dialogInterface.dismiss();
                             return true;
                         }
                     }
@@ -105,6 +105,6 @@ public final class MenuDialogHelper implements DialogInterface.OnKeyListener, Di
         }
         // Keys not consumed above are tried as menu shortcuts, and the result decides whether the
         // dialog consumes the key.
-        return menubuilder.performShortcut(i, keyevent, 0);
+        return menubuilder.performShortcut(keyCode, event, 0);
     }
 }
