@@ -426,7 +426,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 reloadVal.setPadding(act.dp(8), 0, act.dp(8), 0);
                 // The label is filled once from the clamped value before any tap. After that,
                 // StepClickListener updates it on each press.
-                MainActivity.updateSpeedLabel(reloadVal, cooldownValue);
+                MainActivity.updatePauseLabel(reloadVal, cooldownValue);
                 
                 LinearLayout descLayout = new LinearLayout(act);
                 descLayout.setOrientation(LinearLayout.VERTICAL);

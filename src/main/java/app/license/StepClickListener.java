@@ -24,7 +24,7 @@ public final class StepClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         value.index = ColorUtils.clamp(value.index + (step == 0 ? -1 : 1), 0, 120);
-        MainActivity.updateSpeedLabel(label, value);
+        MainActivity.updatePauseLabel(label, value);
         onChange.invoke(value.index);
     }
 }

@@ -1220,27 +1220,27 @@ public final class MainActivity extends BaseActivity {
         }
     }
     
-    public static final void updateSpeedLabel(TextView label, IndexHolder selectedIndex) {
+    public static final void updatePauseLabel(TextView label, IndexHolder selectedIndex) {
         int index = selectedIndex.index;
         label.setText(index == 0 ? "Tắt" : (index + "p"));
         label.setTextColor(Color.parseColor(selectedIndex.index == 0 ? "#94A3B8" : "#FDE047"));
     }
     
-    public static final void collectAndSaveSettings(MainActivity mainActivity, BoolRef readyRef, IndexHolder pauseIndex, Holder swActive, Holder textModeRef, Holder etTargetGroups, Holder etReply, Holder textSendStrategyRef, Holder swHeart, Holder swNoKb, Holder swRefill, Holder swExclude, Holder etExclude, Holder speedRef, Holder swPauseGlobal, Holder swDryRun) {
+    public static final void collectAndSaveSettings(MainActivity mainActivity, BoolRef readyRef, IndexHolder pauseIndex, Holder swActive, Holder groupModeRef, Holder etTargetGroups, Holder etReply, Holder sendModeRef, Holder swHeart, Holder swBlockKeyboard, Holder swRefill, Holder swExclude, Holder etExclude, Holder speedRef, Holder swPauseGlobal, Holder swDryRun) {
         if (!readyRef.value) {
             return;
         }
         AppSettings s = mainActivity.settings;
         boolean enableOpenedChat = ((Switch) swActive.value).isChecked();
-        String otherChatsMode = (String) textModeRef.value;
+        String otherChatsMode = (String) groupModeRef.value;
         String targetGroups = ((EditText) etTargetGroups.value).getText().toString();
         String reply = ((EditText) etReply.value).getText().toString();
         if (StringUtils.isBlank(reply)) {
             reply = "Em nhận ạ";
         }
-        String sendStrat = (String) textSendStrategyRef.value;
+        String sendStrat = (String) sendModeRef.value;
         boolean heartScan = ((Switch) swHeart.value).isChecked();
-        boolean suppressKeyboard = ((Switch) swNoKb.value).isChecked();
+        boolean suppressKeyboard = ((Switch) swBlockKeyboard.value).isChecked();
         boolean autoRefill = ((Switch) swRefill.value).isChecked();
         boolean excludeLock = ((Switch) swExclude.value).isChecked();
         String etExcludeValue = ((EditText) etExclude.value).getText().toString();
