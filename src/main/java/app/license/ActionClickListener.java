@@ -64,9 +64,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 // early and leaves armed unchanged.
                 act.armed = !act.armed;
                 if (act.armed) {
-                    // The flag keeps the
-                    // screen awake while armed. It is cleared again on disarm, so the flag's state
-                    // always matches armed.
+                    // Keeps the screen awake while armed. The flag is cleared again on disarm, so
+                    // its state always matches armed.
                     act.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     // The keyboard is hidden only on arming and only when suppressKeyboard is set.
                     // Disarming never shows it again.
