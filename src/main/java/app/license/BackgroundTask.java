@@ -45,7 +45,7 @@ public final class BackgroundTask
             ((IntrinsicsUtils)arg1).applyTypeface((Typeface)arg2);
             return;
 
-        case 3: // '\003'
+        case 3:
         {
             ((ProfileInstallerInitializer)arg1).getClass();
             Handler handler;
@@ -62,7 +62,7 @@ public final class BackgroundTask
             return;
         }
 
-        case 2: // '\002'
+        case 2:
         {
             String message = (String)arg2;
             int initialState = MainActivity.INITIAL_STATE;
@@ -219,7 +219,7 @@ public final class BackgroundTask
             return;
         }
 
-        case 0: // '\0'
+        case 0:
         {
             Runnable runnable = (Runnable)arg2;
             SerialExecutor executor = (SerialExecutor)arg1;
@@ -236,7 +236,7 @@ public final class BackgroundTask
             return;
         }
 
-        case 1: // '\001'
+        case 1:
         {
             Context context = (Context)arg1;
             // Vibration and tone are guarded separately, so a failure in either still lets the
