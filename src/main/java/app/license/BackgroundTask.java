@@ -16,7 +16,6 @@ import com.cyrimex.app.ui.MainActivity;
 
 import java.util.ArrayList;
 import java.util.Random;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,7 +64,6 @@ public final class BackgroundTask
         case 2:
         {
             String message = (String)arg2;
-            int initialState = MainActivity.INITIAL_STATE;
             MainActivity activity = (MainActivity)arg1;
             activity.getClass();
             // Any failure inside, including malformed JSON, is swallowed, so a bad message changes
@@ -126,14 +124,12 @@ public final class BackgroundTask
                         activity.showToast(dryRun
                                 ? "\ud83e\uddea [TEST] B\u1eaft tr\u00fang: " + groupName + " (" + latency + "ms)"
                                 : "\u26a1 \u0110\u00e3 ch\u1ed1t: " + groupName + " (" + latency + "ms)");
-                        AtomicInteger counter = AppNotifier.notificationCounter;
                         Context applicationContext = activity.getApplicationContext();
                         CatchNotifyTask notifyTask = new CatchNotifyTask(applicationContext, groupName, dryRun);
                         AppNotifier.executor.execute(notifyTask);
                         // Dry runs still get the toast and notification, but no event is sent.
                         if(!dryRun)
                         {
-                            LicenseManager licenseManager = LicenseManager.INSTANCE;
                             LicenseManager.sendEvent(activity, groupName);
                         }
                         break;
@@ -155,12 +151,10 @@ public final class BackgroundTask
                             break;
                         String groupName = json.optString("groupName", "Nh\u00f3m Zalo");
                         activity.showToast("\u2764\ufe0f \u0110\u00e3 \u0111\u01b0\u1ee3c nh\u1eadn : " + groupName);
-                        AtomicInteger counter = AppNotifier.notificationCounter;
                         Context applicationContext = activity.getApplicationContext();
                         // Task id 1 selects the vibration, tone and notification job below.
                         BackgroundTask alertTask = new BackgroundTask(applicationContext, 1, groupName);
                         AppNotifier.executor.execute(alertTask);
-                        LicenseManager licenseManager = LicenseManager.INSTANCE;
                         String trimmed = StringUtils.trim(groupName).toString();
                         // A blank name skips only the record; the toast and alert have already
                         // been issued.
