@@ -2,12 +2,14 @@ package app.license;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.profileinstaller.ProfileInstallerInitializer;
@@ -111,12 +113,11 @@ public final class BackgroundTask
                         int latency = json.optInt("latencyMs", 0);
                         boolean dryRun = json.optBoolean("dryRun", false);
                         activity.orderCount++;
-                        // Disarms and clears window flag 128 (keep screen on), so the screen may
-                        // turn off again.
+                        // Disarms and clears FLAG_KEEP_SCREEN_ON, so the screen may turn off again.
                         if(activity.settings.pauseGlobal)
                         {
                             activity.armed = false;
-                            activity.getWindow().clearFlags(128);
+                            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         }
                         activity.refreshControls();
                         if(activity.settings.suppressKeyboard)
@@ -248,10 +249,10 @@ public final class BackgroundTask
             catch(Throwable throwable1) { }
             try
             {
-                ToneGenerator tonegenerator = new ToneGenerator(5, 95);
+                ToneGenerator tonegenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 95);
                 // A task holding the generator runs 400 ms later, after this 320 ms tone has
                 // ended.
-                tonegenerator.startTone(28, 320);
+                tonegenerator.startTone(ToneGenerator.TONE_PROP_BEEP2, 320);
                 (new Handler(Looper.getMainLooper())).postDelayed(new DeferredTask(tonegenerator, 1), 400L);
             }
             catch(Throwable throwable2) { }
