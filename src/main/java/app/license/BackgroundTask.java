@@ -246,16 +246,16 @@ public final class BackgroundTask
                 if(vibrator != null && vibrator.hasVibrator())
                     vibrator.vibrate(VibrationEffect.createWaveform(timings, amplitudes, -1));
             }
-            catch(Throwable throwable1) { }
+            catch(Throwable throwable) { }
             try
             {
-                ToneGenerator tonegenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 95);
+                ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 95);
                 // A task holding the generator runs 400 ms later, after this 320 ms tone has
                 // ended.
-                tonegenerator.startTone(ToneGenerator.TONE_PROP_BEEP2, 320);
-                (new Handler(Looper.getMainLooper())).postDelayed(new DeferredTask(tonegenerator, 1), 400L);
+                toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP2, 320);
+                (new Handler(Looper.getMainLooper())).postDelayed(new DeferredTask(toneGenerator, 1), 400L);
             }
-            catch(Throwable throwable2) { }
+            catch(Throwable throwable) { }
             // A name that is empty after trimming is replaced by a fixed label.
             String groupName = StringUtils.trim((String)arg2).toString();
             AppNotifier.showNotification(context, "\u2764\ufe0f Auto Reply \u2014 \u0110\u00e3 \u0111\u01b0\u1ee3c nh\u1eadn!",
@@ -265,10 +265,10 @@ public final class BackgroundTask
         }
     }
 
-    public BackgroundTask(Object obj, int i, Object obj1)
+    public BackgroundTask(Object arg1, int taskId, Object arg2)
     {
-        taskId = i;
-        arg1 = obj;
-        arg2 = obj1;
+        this.taskId = taskId;
+        this.arg1 = arg1;
+        this.arg2 = arg2;
     }
 }
