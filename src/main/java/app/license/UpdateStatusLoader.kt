@@ -11,14 +11,12 @@ import kotlinx.coroutines.withContext
 
 suspend fun loadUpdateStatus(activity: MainActivity, versionText: TextView, updateStatusText: TextView) {
     // The fetch runs on IO; the views below are set after returning to the caller's context.
-    val (version, updateAt) = withContext(Dispatchers.IO) { app.license.fetchUpdate(activity) }
-    val activeVersionLabel = version
-    val localUpdate = updateAt
-    versionText.text = activeVersionLabel
+    val (version, updateAt) = withContext(Dispatchers.IO) { fetchUpdate(activity) }
+    versionText.text = version
     // A timestamp of zero or less means no admin update, so the terms label shows instead.
-    if (localUpdate > 0L) {
-        updateStatusText.text = "✅ Cập nhật từ Admin: " + (if (localUpdate <= 0L) "—"
-        else SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault()).format(Date(localUpdate)))
+    if (updateAt > 0L) {
+        updateStatusText.text = "✅ Cập nhật từ Admin: " + (if (updateAt <= 0L) "—"
+        else SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault()).format(Date(updateAt)))
         updateStatusText.setTextColor(Color.parseColor("#4ADE80"))
     } else {
         updateStatusText.text = "📜 Điều khoản sử dụng Auto Reply"
