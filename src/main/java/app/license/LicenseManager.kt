@@ -179,7 +179,7 @@ fun licenseCheck(context: Context): LicenseError? = try {
 }
 
 // (terms, updatedAt) from the admin server; updatedAt is 0 when it could not fetch them
-fun fetchUpdate(context: Context): Pair<String, Long> = try {
+fun fetchTerms(context: Context): Pair<String, Long> = try {
     val response = LicenseManager.postAdmin(context, "/api/terms", JSONObject())
     check(response.a == 200)
     val json = JSONObject(response.b as String)

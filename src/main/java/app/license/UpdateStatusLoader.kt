@@ -9,10 +9,10 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun loadUpdateStatus(activity: MainActivity, versionText: TextView, updateStatusText: TextView) {
+suspend fun loadUpdateStatus(activity: MainActivity, termsText: TextView, updateStatusText: TextView) {
     // The fetch runs on IO; the views below are set after returning to the caller's context.
-    val (version, updateAt) = withContext(Dispatchers.IO) { fetchUpdate(activity) }
-    versionText.text = version
+    val (terms, updateAt) = withContext(Dispatchers.IO) { fetchTerms(activity) }
+    termsText.text = terms
     // A timestamp of zero or less means no admin update, so the terms label shows instead.
     if (updateAt > 0L) {
         updateStatusText.text = "✅ Cập nhật từ Admin: " + (if (updateAt <= 0L) "—"
