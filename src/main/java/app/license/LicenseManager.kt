@@ -152,7 +152,7 @@ object LicenseManager {
     }
 
     // Sends a bug report, signed with signBugReport; the server's answer is the success message
-    suspend fun fetchRemoteConfig(context: Context, deviceId: String, message: String): Result<String> =
+    suspend fun sendBugReport(context: Context, deviceId: String, message: String): Result<String> =
         withContext(Dispatchers.IO) {
             runCatching {
                 val now = System.currentTimeMillis()

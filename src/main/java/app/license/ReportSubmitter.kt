@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.cyrimex.app.ui.MainActivity
 
 suspend fun submitReport(activity: MainActivity, deviceId: String, sendBtn: Button, reportEdit: EditText, reportStatusText: TextView) {
-    val result = LicenseManager.fetchRemoteConfig(activity, deviceId, reportEdit.text.toString())
+    val result = LicenseManager.sendBugReport(activity, deviceId, reportEdit.text.toString())
     // Re-enabled before branching, so the button is restored on both success and failure.
     sendBtn.isEnabled = true
     sendBtn.alpha = 1f
