@@ -27,7 +27,7 @@ public abstract class IntrinsicsUtils {
     }
 
     public static void saveSettings(Context context, AppSettings s) {
-        context.getApplicationContext().getSharedPreferences(LicenseManager.PREFS, 0).edit()
+        context.getApplicationContext().getSharedPreferences(LicenseManager.PREFS, Context.MODE_PRIVATE).edit()
             .putBoolean("active_room_enabled", s.activeRoomEnabled)
             .putString("other_chats_mode", s.otherChatsMode)
             .putString("target_groups", s.targetGroupsRaw)

@@ -1,5 +1,6 @@
 package app.license
 
+import android.content.Context
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -27,7 +28,7 @@ class KeyActivationListener(
         errorText.text = ""
         activateButton.isEnabled = false
         progress.visibility = View.VISIBLE
-        val serverUrl = activity.getSharedPreferences(LicenseManager.PREFS, 0).getString("server_url", "") ?: ""
+        val serverUrl = activity.getSharedPreferences(LicenseManager.PREFS, Context.MODE_PRIVATE).getString("server_url", "") ?: ""
         val activation = LicenseActivation(activity.applicationContext, serverUrl, keyInput.text.toString(), null)
         IntrinsicsUtils.lifecycleScope(activity).launch {
             @Suppress("UNCHECKED_CAST")

@@ -31,7 +31,7 @@ object LicenseManager {
     @JvmField
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
 
-    private fun prefs(context: Context) = context.applicationContext.getSharedPreferences(PREFS, 0)
+    private fun prefs(context: Context) = context.applicationContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 
     @JvmStatic
     fun getDeviceId(context: Context): String {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +34,7 @@ public abstract class AppTestSupport {
     public void startAdmin() throws Exception {
         app = RuntimeEnvironment.getApplication();
         admin = new AdminServer(new File("stubs/admin"));
-        app.getSharedPreferences(LicenseManager.PREFS, 0).edit().putString("server_url", admin.start()).commit();
+        app.getSharedPreferences(LicenseManager.PREFS, Context.MODE_PRIVATE).edit().putString("server_url", admin.start()).commit();
     }
 
     @After

@@ -167,7 +167,7 @@ public class LicenseTest extends AppTestSupport {
         File data = temp.newFolder();
         Files.writeString(new File(data, "version.json").toPath(), "{\"ok\":true,\"version_code\":38,\"version_name\":\"4.2.1\"}");
         admin = new AdminServer(data);
-        app.getSharedPreferences(LicenseManager.PREFS, 0).edit().putString("server_url", admin.start()).commit();
+        app.getSharedPreferences(LicenseManager.PREFS, Context.MODE_PRIVATE).edit().putString("server_url", admin.start()).commit();
         MainActivity activity = launchLicensed();
         click(openSettings(activity), "🔄 Kiểm tra cập nhật APK mới");
         waitFor(() -> activity.toastView.getText().toString().equals("✅ Bạn đang dùng phiên bản mới nhất!"));
@@ -231,7 +231,7 @@ public class LicenseTest extends AppTestSupport {
     @Test
     public void savedLicenceIsEncryptedSurvivesAReloadAndLogOutClearsIt() throws Exception {
         MainActivity activity = launchLicensed();
-        String data = app.getSharedPreferences(LicenseManager.PREFS, 0).getString("license_data", "");
+        String data = app.getSharedPreferences(LicenseManager.PREFS, Context.MODE_PRIVATE).getString("license_data", "");
         String decoded = new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8);
         assertFalse(data.isEmpty() || decoded.contains("Khách Test") || decoded.contains("expiresAt"));
         assertEquals("Khách Test", LicenseManager.loadLicense(app).customerName);
@@ -246,7 +246,7 @@ public class LicenseTest extends AppTestSupport {
     public void serverUrlIsNormalizedAndTheLicencesServerWins() {
         assertEquals("https://admin.example", LicenseManager.normalizeServerUrl("  admin.example// "));
         assertEquals("http://127.0.0.1:8080", LicenseManager.normalizeServerUrl("http://127.0.0.1:8080/"));
-        app.getSharedPreferences(LicenseManager.PREFS, 0).edit().putString("server_url", "admin.example/").commit();
+        app.getSharedPreferences(LicenseManager.PREFS, Context.MODE_PRIVATE).edit().putString("server_url", "admin.example/").commit();
         assertEquals("https://admin.example", LicenseManager.serverUrl(app));
         LicenseManager.saveLicense(app, new LicenseInfo(true, "K", "C", 1L, 0L, 0L, 0L, "https://licence.example", "", 0L));
         assertEquals("https://licence.example", LicenseManager.serverUrl(app));
