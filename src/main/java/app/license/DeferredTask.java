@@ -6,16 +6,16 @@ import android.media.ToneGenerator;
  * 1: releases the tone generator once its tone has played.
  */
 public final class DeferredTask implements Runnable {
-    public final Object target;
+    public final ToneGenerator toneGenerator;
     public final int task;
 
-    public DeferredTask(Object target, int task) {
-        this.target = target;
+    public DeferredTask(ToneGenerator toneGenerator, int task) {
+        this.toneGenerator = toneGenerator;
         this.task = task;
     }
 
     @Override
     public void run() {
-        ((ToneGenerator) target).release();
+        toneGenerator.release();
     }
 }
