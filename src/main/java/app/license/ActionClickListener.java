@@ -29,6 +29,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.ranges.RangesKt;
+
 /**
  * Click handler shared by many buttons; the int passed at construction picks the behaviour in
  * onClick. Codes 0 to 10 each have a case, and any other value, negative ones included, falls to
@@ -401,7 +403,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The stepper works on its own holder, clamped to 0..120. cooldownRef keeps the
                 // saved value as loaded. Example: a saved 150 shows as 120 in the stepper.
                 IndexHolder cooldownValue = new IndexHolder();
-                cooldownValue.index = ColorUtils.clamp(currentCooldown, 0, 120);
+                cooldownValue.index = RangesKt.coerceIn(currentCooldown, 0, 120);
                 
                 LinearLayout speedLayout = new LinearLayout(act);
                 speedLayout.setOrientation(LinearLayout.VERTICAL);

@@ -7,6 +7,8 @@ import com.cyrimex.app.ui.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.ranges.RangesKt;
+
 /**
  * Selects a tab of a tab bar by its index, without calling the bar's listener.
  */
@@ -25,7 +27,7 @@ public final class ChipSelection implements Callback {
 
     @Override
     public void invoke(Object value) {
-        selection.index = ColorUtils.clamp((Integer) value, 0, ListUtils.lastIndex(tabs));
+        selection.index = RangesKt.coerceIn((int) value, 0, ListUtils.lastIndex(tabs));
         MainActivity.updateTabSelection(tabViews, selection, activity);
     }
 }

@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import com.cyrimex.app.ui.MainActivity;
 
+import kotlin.ranges.RangesKt;
+
 /**
  * The pause stepper: 0 is minus, 1 is plus, within 0..120 minutes.
  */
@@ -23,7 +25,7 @@ public final class StepClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        value.index = ColorUtils.clamp(value.index + (step == 0 ? -1 : 1), 0, 120);
+        value.index = RangesKt.coerceIn(value.index + (step == 0 ? -1 : 1), 0, 120);
         MainActivity.updatePauseLabel(label, value);
         onChange.invoke(value.index);
     }

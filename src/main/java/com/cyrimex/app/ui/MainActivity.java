@@ -58,7 +58,6 @@ import app.license.BoolRef;
 import app.license.Callback;
 import app.license.ChipSelection;
 import support.CollectionUtils;
-import app.license.ColorUtils;
 import app.license.CompatInitializer;
 import app.license.ConcatSequence;
 import app.license.ContextAvailableListener;
@@ -91,6 +90,8 @@ import app.license.UpdateStatusLoader;
 import app.license.Holder;
 import support.ViewPair;
 import app.license.WebReloadTask;
+
+import kotlin.ranges.RangesKt;
 
 import org.json.JSONObject;
 
@@ -240,7 +241,7 @@ public final class MainActivity extends BaseActivity {
             sendStrategy != null ? sendStrategy : "auto_fill",
             excludeLockEnabled,
             excludeKeywords == null ? "" : excludeKeywords,
-            ColorUtils.clamp(prefs.getInt("pause_minutes", 5), 0, 120),
+            RangesKt.coerceIn(prefs.getInt("pause_minutes", 5), 0, 120),
             prefs.getBoolean("pause_global", false),
             prefs.getBoolean("auto_refill_draft", true),
             false,
@@ -1159,7 +1160,7 @@ public final class MainActivity extends BaseActivity {
         tabBarLayout.setPadding(this.dp(3), this.dp(3), this.dp(3), this.dp(3));
         
         IndexHolder selectionHolder = new IndexHolder();
-        selectionHolder.index = ColorUtils.clamp(defaultIndex, 0, ListUtils.lastIndex(tabs));
+        selectionHolder.index = RangesKt.coerceIn(defaultIndex, 0, ListUtils.lastIndex(tabs));
         
         ArrayList<TextView> tabButtonList = new ArrayList<>();
         int nextIndex = 0;
@@ -1245,7 +1246,7 @@ public final class MainActivity extends BaseActivity {
         boolean excludeLock = ((Switch) swExclude.value).isChecked();
         String etExcludeValue = ((EditText) etExclude.value).getText().toString();
         String speedPreset = (String) speedRef.value;
-        int pauseMinutes = ColorUtils.clamp(pauseIndex.index, 0, 120);
+        int pauseMinutes = RangesKt.coerceIn(pauseIndex.index, 0, 120);
         boolean pauseGlobal = ((Switch) swPauseGlobal.value).isChecked();
         boolean dryRun = ((Switch) swDryRun.value).isChecked();
         AppSettings newSettings = AppSettings.copy(
