@@ -7,6 +7,7 @@ import com.cyrimex.app.ui.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.ranges.RangesKt;
 
 /**
@@ -27,7 +28,7 @@ public final class ChipSelection implements Callback {
 
     @Override
     public void invoke(Object value) {
-        selection.index = RangesKt.coerceIn((int) value, 0, ListUtils.lastIndex(tabs));
+        selection.index = RangesKt.coerceIn((int) value, 0, CollectionsKt.getLastIndex(tabs));
         MainActivity.updateTabSelection(tabViews, selection, activity);
     }
 }

@@ -71,7 +71,6 @@ import app.license.KeyActivationListener;
 import app.license.LicenseManager;
 import app.license.LineSplitOptions;
 import app.license.LineSplitSequence;
-import app.license.ListUtils;
 import app.license.PageClient;
 import app.license.PermissionCallback;
 import app.license.PermissionHolder;
@@ -91,6 +90,7 @@ import app.license.Holder;
 import support.ViewPair;
 import app.license.WebReloadTask;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.ranges.RangesKt;
 
 import org.json.JSONObject;
@@ -1160,7 +1160,7 @@ public final class MainActivity extends BaseActivity {
         tabBarLayout.setPadding(this.dp(3), this.dp(3), this.dp(3), this.dp(3));
         
         IndexHolder selectionHolder = new IndexHolder();
-        selectionHolder.index = RangesKt.coerceIn(defaultIndex, 0, ListUtils.lastIndex(tabs));
+        selectionHolder.index = RangesKt.coerceIn(defaultIndex, 0, CollectionsKt.getLastIndex(tabs));
         
         ArrayList<TextView> tabButtonList = new ArrayList<>();
         int nextIndex = 0;
@@ -1361,7 +1361,7 @@ public final class MainActivity extends BaseActivity {
             Integer minCommonLen = minIndent;
             int commonIndent = minCommonLen != null ? minCommonLen.intValue() : 0;
             int jsLength = jsCode.length();
-            int lastLineIndex = ListUtils.lastIndex(lines);
+            int lastLineIndex = CollectionsKt.getLastIndex(lines);
             int lineIndex = 0;
             ArrayList<String> trimmedLines = new ArrayList<>();
             for (String line : lines) {
