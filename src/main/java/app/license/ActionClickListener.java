@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import com.cyrimex.app.ui.MainActivity;
 
-import support.CollectionUtils;
 import support.ViewPair;
 
 import java.text.SimpleDateFormat;
@@ -29,6 +28,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.ranges.RangesKt;
 
 /**
@@ -96,7 +96,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The view mode cycles pc, chat, list and back to pc. A saved mode not in the list
                 // gets index 0, so the next tap gives "chat". Example: "list" has index 2, and (2
                 // + 1) % 3 = 0 gives "pc".
-                List<String> modes = CollectionUtils.listOf(new String[]{"pc", "chat", "list"});
+                List<String> modes = CollectionsKt.listOf(new String[]{"pc", "chat", "list"});
                 int currentIndex = modes.indexOf(act.settings.layoutMode);
                 if (currentIndex < 0) currentIndex = 0;
                 int nextIndex = (currentIndex + 1) % modes.size();
@@ -305,7 +305,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 String groupMode = act.settings.otherChatsMode;
                 // Maps the saved group mode to a tab: "off" gives 0, "selected" gives 2, and any
                 // other value gives 1 ("Tất cả").
-                ViewPair tabRow = act.createTabBar(CollectionUtils.listOf(new String[]{"Tắt", "Tất cả", "Nhóm chọn"}), IntrinsicsUtils.areEqual(groupMode, "off") ? 0 : IntrinsicsUtils.areEqual(groupMode, "selected") ? 2 : 1, new OptionChangeListener(groupModeRef, dialogReady, act, swWatchOpen, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 6));
+                ViewPair tabRow = act.createTabBar(CollectionsKt.listOf(new String[]{"Tắt", "Tất cả", "Nhóm chọn"}), IntrinsicsUtils.areEqual(groupMode, "off") ? 0 : IntrinsicsUtils.areEqual(groupMode, "selected") ? 2 : 1, new OptionChangeListener(groupModeRef, dialogReady, act, swWatchOpen, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 6));
                 LinearLayout tabLayout = (LinearLayout) tabRow.first;
                 Callback tabCallback = (Callback) tabRow.second;
                 
@@ -327,7 +327,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     IntrinsicsUtils.throwUninitializedProperty("etTargetGroups");
                     throw null;
                 }
-                listContainer.addView(act.createSectionCard("⚡", "#0284C7", "Chế độ canh song song", CollectionUtils.listOf(new View[]{watchOpenLayout, parallelLabel, tabLayout, scanBtn, groupListLabel, (EditText) etParallelRef}), null));
+                listContainer.addView(act.createSectionCard("⚡", "#0284C7", "Chế độ canh song song", CollectionsKt.listOf(new View[]{watchOpenLayout, parallelLabel, tabLayout, scanBtn, groupListLabel, (EditText) etParallelRef}), null));
                 
                 // The text field is created with the saved reply text, then read back through the
                 // holder for the listener and the section card.
@@ -341,7 +341,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((EditText) etReplyEditRef).addTextChangedListener(new TextWatcherAdapter(new FieldWatcher(dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 1)));
                 
                 // Send mode "draft_only" selects tab 1. Any other value selects tab 0.
-                LinearLayout modeTab = (LinearLayout) act.createTabBar(CollectionUtils.listOf(new String[]{"Tự điền & Gửi", "Chỉ gửi nháp"}), IntrinsicsUtils.areEqual(act.settings.sendStrategy, "draft_only") ? 1 : 0, new OptionChangeListener(sendModeRef, dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 7)).first;
+                LinearLayout modeTab = (LinearLayout) act.createTabBar(CollectionsKt.listOf(new String[]{"Tự điền & Gửi", "Chỉ gửi nháp"}), IntrinsicsUtils.areEqual(act.settings.sendStrategy, "draft_only") ? 1 : 0, new OptionChangeListener(sendModeRef, dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 7)).first;
                 
                 ViewPair heartScanRow = act.createSwitchRow("❤️ Chế độ Quét Tim tin nhắn chốt", "Chốt xong ở nguyên trong chat; tự quét tim ❤️ đúng tin của bạn rồi báo đã nhận", act.settings.heartScanEnabled, true, new OptionChangeListener(dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 8));
                 LinearLayout heartScanLayout = (LinearLayout) heartScanRow.first;
@@ -361,7 +361,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     IntrinsicsUtils.throwUninitializedProperty("etReply");
                     throw null;
                 }
-                listContainer.addView(act.createSectionCard("💬", "#059669", "Tin nhắn chốt & Quét Tim", CollectionUtils.listOf(new View[]{replyLabel, (EditText) etReplyRef, modeTab, act.createDivider(), heartScanLayout, noImeLayout, redraftLayout}), null));
+                listContainer.addView(act.createSectionCard("💬", "#059669", "Tin nhắn chốt & Quét Tim", CollectionsKt.listOf(new View[]{replyLabel, (EditText) etReplyRef, modeTab, act.createDivider(), heartScanLayout, noImeLayout, redraftLayout}), null));
                 
                 TextView keywordCount = new TextView(act);
                 // The badge starts from the saved keyword list. KeywordChangeListener is given the
@@ -389,13 +389,13 @@ public final class ActionClickListener implements View.OnClickListener {
                     IntrinsicsUtils.throwUninitializedProperty("etExclude");
                     throw null;
                 }
-                listContainer.addView(act.createSectionCard("🚫", "#E11D48", "Lọc từ khóa", CollectionUtils.listOf(new View[]{avoidLayout, exclusionLabel, (EditText) etExcludeRef}), keywordCount));
+                listContainer.addView(act.createSectionCard("🚫", "#E11D48", "Lọc từ khóa", CollectionsKt.listOf(new View[]{avoidLayout, exclusionLabel, (EditText) etExcludeRef}), keywordCount));
                 
                 String speedPreset = act.settings.speedPreset;
                 // Speed mode "fast" selects tab 1 and "stable" selects tab 2. Anything else,
                 // including an empty or unknown value, selects tab 0.
                 int defaultSpeedIdx = IntrinsicsUtils.areEqual(speedPreset, "fast") ? 1 : IntrinsicsUtils.areEqual(speedPreset, "stable") ? 2 : 0;
-                LinearLayout speedTab = (LinearLayout) act.createTabBar(CollectionUtils.listOf(new String[]{"🔥 Tối đa 0ms", "⚡ Siêu tốc", "🛡 Ổn định"}), defaultSpeedIdx, new OptionChangeListener(speedModeRef, dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, cooldownRef, swStopAfter, swDryRun, 1)).first;
+                LinearLayout speedTab = (LinearLayout) act.createTabBar(CollectionsKt.listOf(new String[]{"🔥 Tối đa 0ms", "⚡ Siêu tốc", "🛡 Ổn định"}), defaultSpeedIdx, new OptionChangeListener(speedModeRef, dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, cooldownRef, swStopAfter, swDryRun, 1)).first;
                 int currentCooldown = cooldownRef.index;
                 // This listener is built with cooldownRef and without an action code. The stepper
                 // buttons below call it with the new value.
@@ -485,7 +485,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 LinearLayout dryRunLayout = (LinearLayout) dryRunRow.first;
                 swDryRun.value = dryRunRow.second;
                 
-                listContainer.addView(act.createSectionCard("🚀", "#D97706", "Tốc độ & Dừng sau chốt", CollectionUtils.listOf(new View[]{speedTab, act.createDivider(), speedLayout, stopAfterLayout, dryRunLayout}), null));
+                listContainer.addView(act.createSectionCard("🚀", "#D97706", "Tốc độ & Dừng sau chốt", CollectionsKt.listOf(new View[]{speedTab, act.createDivider(), speedLayout, stopAfterLayout, dryRunLayout}), null));
                 
                 TextView versionLabel = new TextView(act);
                 // The version text is a fixed string and is not read from the package.
@@ -500,7 +500,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Button checkApkUpdateBtn = act.createButton("🔄 Kiểm tra cập nhật APK mới", "#10B981", "#FFFFFF", true);
                 // Here the version label is passed as the last argument, where other cards pass
                 // null or the keyword badge.
-                listContainer.addView(act.createSectionCard("📦", "#4F46E5", "Cập nhật ứng dụng", CollectionUtils.listOf(new TextView[]{updateDesc, checkApkUpdateBtn}), versionLabel));
+                listContainer.addView(act.createSectionCard("📦", "#4F46E5", "Cập nhật ứng dụng", CollectionsKt.listOf(new TextView[]{updateDesc, checkApkUpdateBtn}), versionLabel));
                 
                 TextView helpDesc = act.createLabel("Cần gia hạn Key hoặc hỗ trợ cài đặt?\nZalo Hỗ trợ: 0900000000", "#CBD5E1", 12.5f);
                 View btnZalo = act.createButton("💬 Nhắn Zalo Hỗ trợ: 0900000000", "#0068FF", "#FFFFFF", true);
@@ -520,7 +520,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // This reuses action 4 of this class, which gives haptic feedback and then opens
                 // the terms dialog.
                 btnTerms.setOnClickListener(new ActionClickListener(act, 4));
-                listContainer.addView(act.createSectionCard("🛟", "#0068FF", "Hỗ trợ & Tiện ích", CollectionUtils.listOf(new View[]{helpDesc, btnZalo, copyLayout, btnTerms}), null));
+                listContainer.addView(act.createSectionCard("🛟", "#0068FF", "Hỗ trợ & Tiện ích", CollectionsKt.listOf(new View[]{helpDesc, btnZalo, copyLayout, btnTerms}), null));
                 
                 TextView reportDesc = act.createLabel("Gặp sự cố khi sử dụng? Nhập mô tả bên dưới rồi bấm Gửi — hệ thống tự gửi kèm Key & thiết bị về Admin.", "#CBD5E1", 12.5f);
                 // The report field starts empty and is not tied to any settings holder. Its text
@@ -530,7 +530,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 TextView reportStatus = act.createLabel("", "#4ADE80", 12.5f);
                 sendReportBtn.setOnClickListener(new ReportClickListener(act, reportEdit, reportStatus, sendReportBtn));
                 
-                listContainer.addView(act.createSectionCard("🐛", "#DC2626", "Báo cáo sự cố cho Admin", CollectionUtils.listOf(new TextView[]{reportDesc, reportEdit, sendReportBtn, reportStatus}), null));
+                listContainer.addView(act.createSectionCard("🐛", "#DC2626", "Báo cáo sự cố cho Admin", CollectionsKt.listOf(new TextView[]{reportDesc, reportEdit, sendReportBtn, reportStatus}), null));
                 
                 outer.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 // The separator is 1 pixel high, not 1dp.

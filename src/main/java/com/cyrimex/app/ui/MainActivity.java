@@ -57,7 +57,6 @@ import app.license.BaseActivity;
 import app.license.BoolRef;
 import app.license.Callback;
 import app.license.ChipSelection;
-import support.CollectionUtils;
 import app.license.CompatInitializer;
 import app.license.ConcatSequence;
 import app.license.ContextAvailableListener;
@@ -894,7 +893,7 @@ public final class MainActivity extends BaseActivity {
                 nonEmpty.add(keyword);
             }
         }
-        return CollectionUtils.toSet(nonEmpty).size();
+        return CollectionsKt.toSet(nonEmpty).size();
     }
     
     public static LinearLayout.LayoutParams createLayoutParams(int width, int height, int topMargin) {
@@ -1387,7 +1386,7 @@ public final class MainActivity extends BaseActivity {
                 lineIndex = nextLineIndex;
             }
             StringBuilder stringBuilder = new StringBuilder(jsLength);
-            CollectionUtils.joinTo(trimmedLines, stringBuilder, "\n", "", "", -1, "...", null);
+            CollectionsKt.joinTo(trimmedLines, stringBuilder, "\n", "", "", -1, "...", null);
             String builtJsCode = stringBuilder.toString();
             WebView localWebView = this.webView;
             if (localWebView != null) {
