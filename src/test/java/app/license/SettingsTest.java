@@ -14,6 +14,9 @@ import com.cyrimex.app.ui.MainActivity;
 
 import java.util.Arrays;
 
+import kotlin.sequences.SequencesKt;
+import kotlin.sequences.TransformingSequence;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +66,7 @@ public class SettingsTest extends AppTestSupport {
     public void linesSplitOnCrLfAsOneDelimiter() {
         String text = "a\r\nb\rc\n";
         LineSplitOptions options = new LineSplitOptions(Arrays.asList("\r\n", "\n", "\r"), false);
-        assertEquals(Arrays.asList("a", "b", "c", ""), SequenceUtils.toList(new ConcatSequence<>(new LineSplitSequence(text, 0, 0, options), new TransformLambda(2, text))));
+        assertEquals(Arrays.asList("a", "b", "c", ""), SequencesKt.toList(new TransformingSequence<>(new LineSplitSequence(text, 0, 0, options), new TransformLambda(2, text))));
     }
 
     @Test

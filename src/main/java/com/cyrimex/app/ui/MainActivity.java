@@ -58,7 +58,6 @@ import app.license.BoolRef;
 import app.license.Callback;
 import app.license.ChipSelection;
 import app.license.CompatInitializer;
-import app.license.ConcatSequence;
 import app.license.ContextAvailableListener;
 import app.license.CoroutineUtils;
 import app.license.DelayedTask;
@@ -76,7 +75,6 @@ import app.license.PermissionHolder;
 import app.license.PermissionSwitchListener;
 import app.license.PermissionUtils;
 import app.license.RetryKeyClickListener;
-import app.license.SequenceUtils;
 import app.license.SessionHolder;
 import app.license.SpeedChipClickListener;
 import app.license.StringUtils;
@@ -91,6 +89,8 @@ import app.license.WebReloadTask;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.ranges.RangesKt;
+import kotlin.sequences.SequencesKt;
+import kotlin.sequences.TransformingSequence;
 
 import org.json.JSONObject;
 
@@ -1312,8 +1312,8 @@ public final class MainActivity extends BaseActivity {
             final String jsCode = "\n            if (window.__AR_IOS__) {\n              window.__AR_IOS__.setConfig(" + configJson + ");\n              window.__AR_IOS__.syncViewport(" + webViewportWidth + ");\n              window.__AR_IOS__.setArmed(" + armedBool + ");\n            }\n        ";
             
             // Bỏ phần thụt lề chung và các dòng trống đầu/cuối của đoạn mã JS
-            List<String> lines = SequenceUtils.toList(
-                new ConcatSequence(
+            List<String> lines = SequencesKt.toList(
+                new TransformingSequence(
                     new LineSplitSequence(
                         jsCode,
                         0,
