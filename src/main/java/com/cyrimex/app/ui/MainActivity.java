@@ -104,7 +104,6 @@ public final class MainActivity extends BaseActivity {
     private static final int SCREEN_LICENSE = 3;
     private static final int SCREEN_MAIN = 4;
 
-    public static final int INITIAL_STATE = SCREEN_INITIAL;
     public static final int REQUEST_CAPTURE = 1001;
     
     /**
