@@ -104,7 +104,7 @@ public final class MainActivity extends BaseActivity {
     private static final int SCREEN_LICENSE = 3;
     private static final int SCREEN_MAIN = 4;
 
-    public static final int REQUEST_CAPTURE = 1001;
+    public static final int PERMISSION_REQUEST_CODE = 1001;
     
     /**
      * Trạng thái canh / dừng
