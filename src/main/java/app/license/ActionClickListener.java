@@ -407,32 +407,32 @@ public final class ActionClickListener implements View.OnClickListener {
                 
                 LinearLayout speedLayout = new LinearLayout(act);
                 speedLayout.setOrientation(LinearLayout.VERTICAL);
-                LinearLayout reloadRow = new LinearLayout(act);
-                reloadRow.setOrientation(LinearLayout.HORIZONTAL);
-                reloadRow.setGravity(Gravity.CENTER_VERTICAL);
-                reloadRow.setMinimumHeight(act.dp(50));
-                reloadRow.setPadding(0, act.dp(4), 0, act.dp(10));
+                LinearLayout pauseRow = new LinearLayout(act);
+                pauseRow.setOrientation(LinearLayout.HORIZONTAL);
+                pauseRow.setGravity(Gravity.CENTER_VERTICAL);
+                pauseRow.setMinimumHeight(act.dp(50));
+                pauseRow.setPadding(0, act.dp(4), 0, act.dp(10));
                 
-                TextView reloadTitle = new TextView(act);
-                reloadTitle.setText("Chốt xong dừng nhóm đó");
-                reloadTitle.setTextColor(Color.parseColor("#F8FAFC"));
-                reloadTitle.setTextSize(13.5f);
-                reloadTitle.setTypeface(Typeface.DEFAULT_BOLD);
+                TextView pauseTitle = new TextView(act);
+                pauseTitle.setText("Chốt xong dừng nhóm đó");
+                pauseTitle.setTextColor(Color.parseColor("#F8FAFC"));
+                pauseTitle.setTextSize(13.5f);
+                pauseTitle.setTypeface(Typeface.DEFAULT_BOLD);
                 
-                TextView reloadVal = new TextView(act);
-                reloadVal.setTextColor(Color.parseColor("#FDE047"));
-                reloadVal.setTextSize(12.5f);
-                reloadVal.setTypeface(Typeface.DEFAULT_BOLD);
-                reloadVal.setGravity(Gravity.CENTER);
-                reloadVal.setPadding(act.dp(8), 0, act.dp(8), 0);
+                TextView pauseValueLabel = new TextView(act);
+                pauseValueLabel.setTextColor(Color.parseColor("#FDE047"));
+                pauseValueLabel.setTextSize(12.5f);
+                pauseValueLabel.setTypeface(Typeface.DEFAULT_BOLD);
+                pauseValueLabel.setGravity(Gravity.CENTER);
+                pauseValueLabel.setPadding(act.dp(8), 0, act.dp(8), 0);
                 // The label is filled once from the clamped value before any tap. After that,
                 // StepClickListener updates it on each press.
-                MainActivity.updatePauseLabel(reloadVal, cooldownValue);
+                MainActivity.updatePauseLabel(pauseValueLabel, cooldownValue);
                 
                 LinearLayout descLayout = new LinearLayout(act);
                 descLayout.setOrientation(LinearLayout.VERTICAL);
                 descLayout.setPadding(0, 0, act.dp(10), 0);
-                descLayout.addView(reloadTitle);
+                descLayout.addView(pauseTitle);
                 TextView desc = new TextView(act);
                 desc.setText("Tạm dừng chốt lại nhóm vừa chốt trong số phút đã chọn (0 = không dừng)");
                 desc.setTextColor(Color.parseColor("#94A3B8"));
@@ -454,9 +454,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 minusBtn.setGravity(Gravity.CENTER);
                 minusBtn.setBackground(act.createRoundedDrawable("#1E293B", 15f, null, 0));
                 // Step code 0 is the minus button and 1 is the plus button. Both share
-                // cooldownValue, cooldownListener and reloadVal, so the label and the stored value
+                // cooldownValue, cooldownListener and pauseValueLabel, so the label and the stored value
                 // move together.
-                minusBtn.setOnClickListener(new StepClickListener(cooldownValue, cooldownListener, reloadVal, 0));
+                minusBtn.setOnClickListener(new StepClickListener(cooldownValue, cooldownListener, pauseValueLabel, 0));
                 
                 TextView plusBtn = new TextView(act);
                 plusBtn.setText("+");
@@ -465,17 +465,17 @@ public final class ActionClickListener implements View.OnClickListener {
                 plusBtn.setTypeface(Typeface.DEFAULT_BOLD);
                 plusBtn.setGravity(Gravity.CENTER);
                 plusBtn.setBackground(act.createRoundedDrawable("#2563EB", 15f, null, 0));
-                plusBtn.setOnClickListener(new StepClickListener(cooldownValue, cooldownListener, reloadVal, 1));
+                plusBtn.setOnClickListener(new StepClickListener(cooldownValue, cooldownListener, pauseValueLabel, 1));
                 
                 // Both buttons are fixed at 30dp square. The value label in between wraps its
                 // text, so the stepper grows with longer labels.
                 stepperLayout.addView(minusBtn, new LinearLayout.LayoutParams(act.dp(30), act.dp(30)));
-                stepperLayout.addView(reloadVal, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, act.dp(30)));
+                stepperLayout.addView(pauseValueLabel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, act.dp(30)));
                 stepperLayout.addView(plusBtn, new LinearLayout.LayoutParams(act.dp(30), act.dp(30)));
                 
-                reloadRow.addView(descLayout, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
-                reloadRow.addView(stepperLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                speedLayout.addView(reloadRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                pauseRow.addView(descLayout, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+                pauseRow.addView(stepperLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                speedLayout.addView(pauseRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 speedLayout.addView(act.createDivider());
                 ViewPair stopAfterRow = act.createSwitchRow("Chốt xong 1 nhóm tự dừng toàn bộ", "Tự tắt canh ngay sau khi chốt thành công 1 nhóm", act.settings.pauseGlobal, true, new OptionChangeListener(dialogReady, act, swWatchOpen, groupModeRef, etTargetGroups, etReply, sendModeRef, swHeartScan, swBlockKeyboard, swRedraft, swExcludeFilter, etExclude, speedModeRef, cooldownRef, swStopAfter, swDryRun, 3));
                 LinearLayout stopAfterLayout = (LinearLayout) stopAfterRow.first;
