@@ -16,11 +16,11 @@ public final class MenuDialogHelper implements DialogInterface.OnKeyListener, Di
     public MenuPresenter menuPresenter;
 
     @Override
-    public final void onCloseMenu(BaseMenuBuilder menubuilder, boolean flag)
+    public final void onCloseMenu(BaseMenuBuilder closedMenu, boolean allMenusAreClosing)
     {
         // Dismisses when every level is closing or this dialog's own menu closes; closing a
         // different, nested menu leaves the dialog up.
-        if (flag || menubuilder == menu)
+        if (allMenusAreClosing || closedMenu == menu)
         {
             AlertDialogRef alertdialog = dialog;
             if (alertdialog != null)
@@ -37,7 +37,7 @@ public final class MenuDialogHelper implements DialogInterface.OnKeyListener, Di
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int position)
     {
         MenuPresenter menupresenter = menuPresenter;
         // The adapter is built lazily, so a click can arrive before anything else has created it.
@@ -45,12 +45,12 @@ public final class MenuDialogHelper implements DialogInterface.OnKeyListener, Di
         {
             menupresenter.adapter = new MenuListAdapter(menupresenter);
         }
-        MenuItemData item = menupresenter.adapter.getItem(i);
+        MenuItemData item = menupresenter.adapter.getItem(position);
         menu.performItemAction(item, null, 0);
     }
 
     @Override
-    public final void onDismiss(DialogInterface dialoginterface)
+    public final void onDismiss(DialogInterface dialogInterface)
     {
         MenuPresenter menupresenter = menuPresenter;
         // Passes true, the same flag onCloseMenu above treats as a full close.
