@@ -67,12 +67,12 @@ public final class InsetsAnimationUpdater
         InsetsAnimationImpl.dispatchOnProgress(view, result, list);
     }
 
-    public InsetsAnimationUpdater(AnimationHolder animationholder, WindowInsetsCompat windowinsetscompat, WindowInsetsCompat windowinsetscompat1, int i, View view1)
+    public InsetsAnimationUpdater(AnimationHolder controller, WindowInsetsCompat startInsets, WindowInsetsCompat endInsets, int types, View view)
     {
-        controller = animationholder;
-        startInsets = windowinsetscompat;
-        endInsets = windowinsetscompat1;
-        types = i;
-        view = view1;
+        this.controller = controller;
+        this.startInsets = startInsets;
+        this.endInsets = endInsets;
+        this.types = types;
+        this.view = view;
     }
 }
